@@ -1,0 +1,11 @@
+package org.ixvero.core.server;
+
+public interface SDASSecurity {
+	
+	public String authenticate(String user[][]);
+	
+	public boolean functionCallAllowed(String token, String functionName);
+	
+	public void logout(String token);
+	
+}
