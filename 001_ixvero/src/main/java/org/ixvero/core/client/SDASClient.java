@@ -10,12 +10,15 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.PasswordAuthentication;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import org.apache.xmlrpc.XmlRpcClient;
 import org.apache.xmlrpc.XmlRpcException;
+import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import org.ixvero.core.common.BadCredentials;
 import org.ixvero.core.common.Data;
 import org.ixvero.core.common.HEvent;
@@ -24,13 +27,12 @@ import org.ixvero.core.common.IHEvent;
 import org.ixvero.core.common.IParameter;
 import org.ixvero.core.common.ISDASProtocol;
 import org.ixvero.core.common.Parameter;
+import org.ixvero.core.common.SDASMethods;
 import org.ixvero.core.plugins.PluginCenter;
 import org.ixvero.core.time.ITimeStamp;
 import org.ixvero.core.userdata.IUserData;
 import org.ixvero.core.utils.DescriptorUID;
 import org.ixvero.core.utils.IDescriptorUID;
-
-import sun.net.www.protocol.http.Handler;
 
 /**
  * The client use the Remote Procedure Call mechanism to contact the SDAS providers.
@@ -126,14 +128,18 @@ public class SDASClient implements ISDASProtocol {
 
 			}
 	        // check server existance
-			java.net.URL surl = new java.net.URL("http", hostname, port, "", new sun.net.www.protocol.http.Handler());
+			java.net.URL surl = new java.net.URL("http", hostname, port, "");
 			HttpURLConnection conn = (HttpURLConnection)surl.openConnection();
 	        conn.setConnectTimeout(timeout);
 	        conn.connect();
 	        conn.disconnect();
 	                
 	        // creates the xmlrpcClient associated with this server
-	        xmlrpcClient = new XmlRpcClient(new URL("http", hostname, port, "", new Handler()));
+	        XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
+	        config.setServerURL(new URL("http", hostname, port, "/"));
+	        config.setEnabledForExtensions(true);
+	        xmlrpcClient = new XmlRpcClient();
+	        xmlrpcClient.setConfig(config);
 	        
 			// connect to server and ask for a SessionUID using the credentials read from the file
 			if (credentialsFile != null) {
@@ -397,7 +403,7 @@ public class SDASClient implements ISDASProtocol {
 	 */
 	@Override
 	public String[] getConfiguration(String parameterUniqueID, String eventUniqueID, int eventNumber, int clusterIni, int nClusters) {
-	    Vector<String> result = getResultsAsVectorString("SDASServer.getDataConfiguration", 
+	    Vector<String> result = getResultsAsVectorString("SDASServer.getConfiguration", 
 	    		new Object[] {parameterUniqueID, eventUniqueID, new Integer(eventNumber), new Integer(clusterIni), new Integer(nClusters)} );
 	    
 	    // Convert to data array
@@ -446,7 +452,7 @@ public class SDASClient implements ISDASProtocol {
 
 	    // Get data as a function of unique parameter
 	    Vector<String> pars = new Vector<String>();
-	    Vector<Hashtable> evts = new Vector<Hashtable>();
+	    Vector<HashMap> evts = new Vector<HashMap>();
 	    for (int i=0; i<parameterUniqueID.length; i++) {
 	        pars.add(parameterUniqueID[i]);
 	        if (i < event.length)
@@ -592,6 +598,48 @@ public class SDASClient implements ISDASProtocol {
 		return getResultsAsBoolean("SDASServer.putData", new Object[]{data.getAsStruct()});
 	}
 	
+	@Override
+	public long getDataSize(String parameterUniqueID, String eventUniqueID, int eventNumber, int clusterIni, int nClusters) {
+		try {
+			Object o = executeRemoteCall(SDASMethods.GET_DATA_SIZE, new Vector<Object>(Arrays.asList(parameterUniqueID, eventUniqueID, eventNumber, clusterIni, nClusters)));
+			if (o instanceof Number) return ((Number)o).longValue();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return -1;
+	}
+	
+	
+	@Override
+	public String getDataTStart(String parameterUniqueID, String eventUniqueID, int eventNumber, int clusterIni) {
+		return getResultsAsString(SDASMethods.GET_DATA_TSTART, new Object[] {parameterUniqueID, eventUniqueID, new Integer(eventNumber), new Integer(clusterIni)});
+	}
+	
+	
+	@Override
+	public String getDataTEnd(String parameterUniqueID, String eventUniqueID, int eventNumber, int clusterIni) {
+		return getResultsAsString(SDASMethods.GET_DATA_TEND, new Object[] {parameterUniqueID, eventUniqueID, new Integer(eventNumber), new Integer(clusterIni)});
+	}
+	
+	
+	@Override
+	public boolean isConnectionValid() {
+		return getResultsAsBoolean(SDASMethods.IS_CONNECTION_VALID, new Object[0]);
+	}
+	
+	
+	/**
+	 * Returns a String value
+	 */
+	private String getResultsAsString(String methodToCall, Object[] arguments) {
+		try {
+			return (String)executeRemoteCall(methodToCall, new Vector<Object>(Arrays.asList(arguments)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
 	/**
 	 * This function returns max and min event numbers from logbooks.
 	 */
@@ -647,8 +695,6 @@ public class SDASClient implements ISDASProtocol {
 			return (String)xmlrpcClient.execute("SDASServer.authenticate", v);
 		} catch (XmlRpcException e) {
 			e.printStackTrace();
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -747,7 +793,7 @@ public class SDASClient implements ISDASProtocol {
      */
 	private IHEvent[] searchEvents(String method, Object[] arguments) {
 		
-		Vector<Hashtable> result = getResultsAsVectorHashtable(method, arguments);
+		Vector<HashMap> result = getResultsAsVectorHashtable(method, arguments);
 		
 	    // Convert to data array
 	    if (result == null) return new IHEvent[0];
@@ -762,7 +808,7 @@ public class SDASClient implements ISDASProtocol {
 	 */
 	private IDescriptorUID[] searchDescriptorUID(String method, Object[] arguments) {
 		
-	    Vector<Hashtable> result = getResultsAsVectorHashtable(method, arguments);
+	    Vector<HashMap> result = getResultsAsVectorHashtable(method, arguments);
 	    
 	    // Convert to data array
 	    if (result == null) return new IDescriptorUID[0];
@@ -793,7 +839,7 @@ public class SDASClient implements ISDASProtocol {
 	 */
 	private IParameter[] searchParameter(String method, Object[] arguments) {
 		
-		Vector<Hashtable> result = getResultsAsVectorHashtable(method, arguments);
+		Vector<HashMap> result = getResultsAsVectorHashtable(method, arguments);
 		
 	    // Convert to data array
 	    if (result == null) return new IParameter[0];
@@ -811,7 +857,7 @@ public class SDASClient implements ISDASProtocol {
 	 * Converts a vector of vectors of hashtables into a two dimensional data array
 	 */
 	private IData[][] getMultipleData(String methodToCall, Object[] arguments) {
-		Vector<Vector<Hashtable>> v = getResultsAsVectorOfVector(methodToCall, arguments);
+		Vector<Vector<HashMap>> v = getResultsAsVectorOfVector(methodToCall, arguments);
 		if (v == null) return new IData[0][];
 	    IData[][] data = new IData[v.size()][];
 	    for (int i=0; i<data.length; i++) {
@@ -826,7 +872,7 @@ public class SDASClient implements ISDASProtocol {
 	 * Converts a vector of hashtables into a data array
 	 */
 	private IData[] getResultData(String methodToCall, Object[] arguments) {
-        Vector<Hashtable> v = getResultsAsVectorHashtable(methodToCall, arguments);
+        Vector<HashMap> v = getResultsAsVectorHashtable(methodToCall, arguments);
         if (v == null) return new IData[0];
         IData[] data = new IData[v.size()];
         for (int i=0; i<data.length; i++) data[i] = new Data(v.get(i));
@@ -837,7 +883,7 @@ public class SDASClient implements ISDASProtocol {
 	/**
 	 * Returns a vector of hashtables
 	 */
-	private Vector<Hashtable> getResultsAsVectorHashtable(String methodToCall, Object[] arguments) {
+	private Vector<HashMap> getResultsAsVectorHashtable(String methodToCall, Object[] arguments) {
 		Vector<Object> toSend = new Vector<Object>();
 		for (int i=0; i<arguments.length; i++) if (arguments[i] != null) toSend.add(arguments[i]);
 	    Object o = null;
@@ -859,10 +905,10 @@ public class SDASClient implements ISDASProtocol {
 	/**
 	 * Returns a vector of vector of hashtables
 	 */
-	private Vector<Vector<Hashtable>> getResultsAsVectorOfVector(String methodToCall, Object[] arguments) {
+	private Vector<Vector<HashMap>> getResultsAsVectorOfVector(String methodToCall, Object[] arguments) {
 		Vector<Object> toSend = new Vector<Object>();
 		for (int i=0; i<arguments.length; i++) if (arguments[i] != null) toSend.add(arguments[i]);
-		Vector<Vector<Hashtable>> result = null;
+		Vector<Vector<HashMap>> result = null;
         try {
 			return result = (Vector)executeRemoteCall(methodToCall, toSend);
 		} catch (XmlRpcException e) {
@@ -953,8 +999,17 @@ public class SDASClient implements ISDASProtocol {
 	    if (o instanceof XmlRpcException) {
 	        throw (XmlRpcException)o;
 	    }
-		return o;
+		return toVector(o);
     }
+	
+	
+	// arrays, and arrays of arrays, come back as Object[]: they are turned into Vectors
+	private Object toVector(Object o) {
+		if (!(o instanceof Object[])) return o;
+		Vector<Object> v = new Vector<Object>(Arrays.asList((Object[])o));
+		for (int i=0; i<v.size(); i++) v.set(i, toVector(v.get(i)));
+		return v;
+	}
 	
 	
 	public void reloadPlugins() {

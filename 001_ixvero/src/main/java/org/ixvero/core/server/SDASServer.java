@@ -4,7 +4,11 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
-import org.apache.xmlrpc.WebServer;
+import org.apache.xmlrpc.XmlRpcRequest;
+import org.apache.xmlrpc.server.PropertyHandlerMapping;
+import org.apache.xmlrpc.server.RequestProcessorFactoryFactory;
+import org.apache.xmlrpc.server.XmlRpcServerConfigImpl;
+import org.apache.xmlrpc.webserver.WebServer;
 import org.mortbay.jetty.Server;
 import org.ixvero.core.common.ISDASProtocol;
 import org.ixvero.core.common.ISDASWebProtocol;
@@ -79,8 +83,25 @@ public class SDASServer  {
 		xmlRpcWebServer = new WebServer( xmlRpcPort );
 		
 		// using custom security 
-		xmlRpcWebServer.addHandler("SDASServer", new SDASServerHandler( xmlRpcServerImpl, securityImpl ) );
-		xmlRpcWebServer.start();
+		final SDASServerHandler handler = new SDASServerHandler( xmlRpcServerImpl, securityImpl );
+		PropertyHandlerMapping mapping = new PropertyHandlerMapping();
+		mapping.setRequestProcessorFactoryFactory( new RequestProcessorFactoryFactory() {
+			public RequestProcessorFactory getRequestProcessorFactory( Class pClass ) {
+				return new RequestProcessorFactory() {
+					public Object getRequestProcessor( XmlRpcRequest pRequest ) {
+						return handler;
+					}
+				};
+			}
+		});
+		try {
+			mapping.addHandler("SDASServer", SDASServerHandler.class );
+			xmlRpcWebServer.getXmlRpcServer().setHandlerMapping( mapping );
+			((XmlRpcServerConfigImpl) xmlRpcWebServer.getXmlRpcServer().getConfig()).setEnabledForExtensions( true );
+			xmlRpcWebServer.start();
+		} catch ( Exception e ) {
+			log("Failed to start XmlRpc server in port: " + xmlRpcPort);
+		}
 		
 		log("XmlRpc Server up and running in xmlRpcPort: " + xmlRpcPort );
 		

@@ -1,7 +1,9 @@
 package org.ixvero.core.server;
 
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 
 import org.ixvero.core.common.Data;
@@ -192,7 +194,7 @@ public class SDASServerHandler {
 	}
 
 	//SDASServer interface method
-	public Vector searchDataByEvent(String sessionUID, Hashtable event){
+	public Vector searchDataByEvent(String sessionUID, HashMap event){
 		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.searchDataByEvent"))
 			return new Vector();
 		return getResultFromDataSearch(serverImpl.searchDataByEvent(new HEvent(event)));
@@ -239,7 +241,7 @@ public class SDASServerHandler {
 	}
 	
 	//SDASServer interface method
-	public Vector getData(String sessionUID, String parameterUniqueID, Hashtable event) {
+	public Vector getData(String sessionUID, String parameterUniqueID, HashMap event) {
 		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.getData"))
 			return new Vector();
 		return getResultData(serverImpl.getData(parameterUniqueID, new HEvent(event)));
@@ -269,15 +271,15 @@ public class SDASServerHandler {
 		
 		IHEvent[] evts = new IHEvent[events.size()];
 		for(int i=0;i<evts.length;i++) {
-			// Each element of events must be a Hashtable describing one event.
-			evts[i] = new HEvent((Hashtable)events.get(i));
+			// Each element of events must be a HashMap describing one event.
+			evts[i] = new HEvent((HashMap)events.get(i));
 		}
 		return getResultFromMultipleData(serverImpl.getMultipleData((String[])parametersUniqueID.toArray(new String[0]),
 														 evts));
 	}
 	
 	//SDASServer interface method
-	public Vector getMultipleData(String sessionUID, Vector parametersUniqueID, Hashtable event) {
+	public Vector getMultipleData(String sessionUID, Vector parametersUniqueID, HashMap event) {
 		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.getMultipleData"))
 			return new Vector();
 		return getResultFromMultipleData(serverImpl.getMultipleData(
@@ -334,13 +336,41 @@ public class SDASServerHandler {
 	}
 	
 	//SDASServer interface method
-	public boolean putData(String sessionUID, Hashtable htData){
+	public boolean putData(String sessionUID, HashMap htData){
 		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.putData"))
 			return false;
 
-		// The Hashtable is wrapped in a Data object before storage. The boolean result comes
+		// The HashMap is wrapped in a Data object before storage. The boolean result comes
 		// straight from the server, and false is also returned on denial.
 		return serverImpl.putData(new Data(htData));
+	}
+
+	//SDASServer interface method
+	public long getDataSize(String sessionUID, String parameterUniqueID, String eventUniqueID, int eventNumber, int clusterIni, int nClusters) {
+		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.getDataSize"))
+			return -1;
+		return serverImpl.getDataSize(parameterUniqueID,eventUniqueID,eventNumber,clusterIni,nClusters);
+	}
+	
+	//SDASServer interface method
+	public String getDataTStart(String sessionUID, String parameterUniqueID, String eventUniqueID, int eventNumber, int clusterIni) {
+		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.getDataTStart"))
+			return "";
+		return serverImpl.getDataTStart(parameterUniqueID,eventUniqueID,eventNumber,clusterIni);
+	}
+	
+	//SDASServer interface method
+	public String getDataTEnd(String sessionUID, String parameterUniqueID, String eventUniqueID, int eventNumber, int clusterIni) {
+		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.getDataTEnd"))
+			return "";
+		return serverImpl.getDataTEnd(parameterUniqueID,eventUniqueID,eventNumber,clusterIni);
+	}
+	
+	//SDASServer interface method
+	public boolean isConnectionValid(String sessionUID) {
+		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.isConnectionValid"))
+			return false;
+		return serverImpl.isConnectionValid();
 	}
 
 	////////////////////////////////////
@@ -356,7 +386,7 @@ public class SDASServerHandler {
 		// Keeps the two-level shape of the input. For example, rows of 3 and 1 items give a Vector
 		// of two Vectors, sized 3 and 1.
 		Vector<Vector> ret = new Vector();
-		Hashtable[] hts = null;
+		Map[] hts = null;
 		//Get structures for each result		
 		for(int s = 0;s < results.length;s ++){
 			ret.add(getResultData(results[s]));
@@ -371,7 +401,7 @@ public class SDASServerHandler {
 	 */
 	private Vector getResultData(IData[] results){
 		//Get an array containing all hash tables
-		Hashtable[] hts = new Hashtable[results.length];
+		Map[] hts = new Map[results.length];
 		for(int i=0;i<hts.length;i++) {
 			// Every element must be non-null, because getAsStruct is called on each one.
 			hts[i] = results[i].getAsStruct();
@@ -388,7 +418,7 @@ public class SDASServerHandler {
 	 */
 	private Vector getResultFromEventSearch(IHEvent[] results){
 		//Retrieve Hashtables
-		Hashtable[] hts = new Hashtable[results.length];
+		Map[] hts = new Map[results.length];
 		for(int i=0;i<hts.length;i++) {
 			hts[i] = results[i].getAsStruct();
 		}
@@ -403,7 +433,7 @@ public class SDASServerHandler {
 	 */
 	private Vector getResultFromDeclaredEventSearch(IDescriptorUID[] results){
 		//Retrieve Hashtables
-		Hashtable[] hts = new Hashtable[results.length];
+		Map[] hts = new Map[results.length];
 		for(int i=0;i<hts.length;i++) {
 			hts[i] = results[i].getAsStruct();
 		}
@@ -418,7 +448,7 @@ public class SDASServerHandler {
 	 */
 	private Vector getResultFromParameterSearch(IParameter[] results){
 		//Retrieve Hashtables
-		Hashtable[] hts = new Hashtable[results.length];
+		Map[] hts = new Map[results.length];
 		for(int i=0;i<hts.length;i++) {
 			hts[i] = results[i].getAsStruct();
 		}
@@ -444,9 +474,9 @@ public class SDASServerHandler {
 	/**
 	 * Copies an array of Hashtables into a Vector
 	 */
-	private Vector getResultAsVectorOfHashtablesFromHashtables(Hashtable[] hts) {
+	private Vector getResultAsVectorOfHashtablesFromHashtables(Map[] hts) {
 		// The array order is kept, and null entries are added as they are.
-		Vector<Hashtable<?,?>> ret = new Vector();
+		Vector<Map<?,?>> ret = new Vector();
 
 		for(int i=0;i<hts.length;i++) {
 			ret.add(hts[i]);

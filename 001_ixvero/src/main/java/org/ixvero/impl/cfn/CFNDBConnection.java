@@ -62,6 +62,8 @@ public class CFNDBConnection {
 			Properties p = new Properties();
 			p.setProperty("user",user);
 			p.setProperty("password",pass);
+			// Lets putData send its array literals as strings.
+			p.setProperty("stringtype","unspecified");
 			conn = DriverManager.getConnection( url, p );
 			
 		} catch( ClassNotFoundException e ) {

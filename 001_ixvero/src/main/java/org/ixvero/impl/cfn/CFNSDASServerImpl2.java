@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.ixvero.core.common.IParameter;
 
-public class CFNSDASServerImpl2 extends CFNSDASServerImpl {
+public class CFNSDASServerImpl2 extends CFNSDASServerImplBinFile {
 
 	/**
 	 * The DB arguments are not used, and the streaming port is always 0.

@@ -144,10 +144,10 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 
 			nReadCounter = 0;
 			// nReadCounter was reset, so nClusters and maxReadCluster count only returned rows,
-			// not skipped ones.
+			// not skipped ones, and at most maxReadCluster rows are returned.
 			while (rs.next()
 					&& (nClusters == -1 || nReadCounter < nClusters)
-					&& nReadCounter <= maxReadCluster) {
+					&& nReadCounter < maxReadCluster) {
 				nReadCounter++;
 				data = new Data();
 				data.setParameterUniqueID(parameterUniqueID);
@@ -188,7 +188,7 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 				
 				// get the events
 				String[] eventName=(String[]) rs.getArray( HW_TABLE_COL_EVENT_NAME ).getArray();
-				long[] eventsIds=(long[]) rs.getArray( HW_TABLE_COL_EVENT_ID ).getArray();
+				Long[] eventsIds=(Long[]) rs.getArray( HW_TABLE_COL_EVENT_ID ).getArray();
 				IHEvent[] events = new IHEvent[eventName.length];
 				HEvent event =null;
 				for(int i=0; i<events.length;i++){
@@ -270,7 +270,7 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			nReadCounter = 0;
 			while (rs.next()
 					&& (nClusters == -1 || nReadCounter < nClusters)
-					&& nReadCounter <= maxReadCluster) {
+					&& nReadCounter < maxReadCluster) {
 				nReadCounter++;
 				xml = readXMLData(nodeUID, hwUID, parameter ,CFNSDASUtils.getTimeStampFromDB(
 						rs.getTimestamp(HW_TABLE_COL_T_START),

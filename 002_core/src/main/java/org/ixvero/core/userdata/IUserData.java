@@ -1,0 +1,7 @@
+package org.ixvero.core.userdata;
+
+/**
+ * The object a user data plugin builds from a data's contents.
+ */
+public interface IUserData {
+}
