@@ -10,7 +10,7 @@ import org.ixvero.core.client.SDASClient;
 public class TestClient {
 
 	public TestClient() throws Exception {
-		SDASClient sdasCl = new SDASClient("203.0.113.10", 8888);
+		SDASClient sdasCl = new SDASClient(System.getProperty("sdas.test.host", "203.0.113.10"), 8888);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(4096000);
 		sdasCl.getRawConfigurationData(baos, "TEST_JAVA.HW_TEST_1.CHANNEL_1",
 				"0x0000", 54, 0, 4);

@@ -109,13 +109,13 @@ public class TimeStamp implements ITimeStamp {
     
     /**
      * An argument that is not a TimeStamp compares as equal. Otherwise the order follows total
-     * picoseconds.
+     * nanoseconds, then picoseconds: the double of getTimeInPicos is too coarse to tell them apart.
      */
     public int compareTo(Object obj) {
         if(!(obj instanceof TimeStamp))
             return 0;
         TimeStamp other = (TimeStamp)obj;
-        return (this.getTimeInPicos() < other.getTimeInPicos()) ? -1 :
-                (this.getTimeInPicos() > other.getTimeInPicos()) ? 1 : 0;
+        int byNanos = Long.compare(this.getTimeInNanos(), other.getTimeInNanos());
+        return byNanos != 0 ? byNanos : Short.compare(this.getTime().getPicos(), other.getTime().getPicos());
     }
 }
