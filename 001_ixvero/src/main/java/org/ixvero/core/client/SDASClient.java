@@ -188,6 +188,9 @@ public class SDASClient implements ISDASProtocol {
 	    // This exception is thrown wether the connection can not be established to the SDAS server 
 	    } catch (IOException ioe) {
 	    	throw ioe;
+	    // Wrong or missing credentials
+	    } catch (BadCredentials bc) {
+	    	throw bc;
 	    // Other exceptions
 	    } catch (Exception e) {
 	    	throw new MalformedURLException(e.getLocalizedMessage());

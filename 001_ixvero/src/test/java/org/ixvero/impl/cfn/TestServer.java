@@ -27,13 +27,15 @@ import org.ixvero.core.time.TimeStamp;
  * Test fixture: one CFN server per test JVM, started through CFNSDASServer.main on loopback ports
  * against a fresh data base sdas_test on the machine's PostgreSQL (role sdas, password sdas), with
  * the shipped schema, a data root and a plugin directory holding the core classes as a jar. The
- * writer puts the sample data through SDASClient.putData.
+ * writer puts the sample data through SDASClient.putData: TEST.HW1.CH1 (3 clusters of shorts,
+ * function 2*x+1) and CH2 (1 cluster of doubles) under event 0x0000 #1, CH3 (4 clusters of ints,
+ * one more than sdas.max.read.clusters) under 0x0000 #2.
  */
 public class TestServer {
 	public static final String HOST = "127.0.0.1";
-	public static final int PORT = 18150;
-	public static final int STREAM_PORT = 18152;
-	public static final int BROWSER_PORT = 18153;
+	public static final int PORT = 8888;
+	public static final int STREAM_PORT = 8889;
+	public static final int BROWSER_PORT = 8890;
 	public static String WRITER_CREDENTIALS = null;
 	public static File ROOT = null;
 	private static boolean started = false;
@@ -53,7 +55,7 @@ public class TestServer {
 		System.setProperty("user.home", ROOT.getPath());
 		System.setProperty(CFNSDASUtils.DB_BIN_DATA_ROOT_STR, ROOT.getPath());
 		System.setProperty("cfn.sdas.list.of.writers", "writer");
-		System.setProperty(CFNSDASServerImplBinFile.MAX_READ_CLUSTERS_STR, "5");
+		System.setProperty(CFNSDASServerImplBinFile.MAX_READ_CLUSTERS_STR, "3");
 
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://" + HOST + "/postgres", "sdas", "sdas");
 				Statement st = c.createStatement()) {
@@ -69,7 +71,8 @@ public class TestServer {
 					+ " (2, '0x0000', '2026-01-01 11:00:00', 0)");
 			st.execute("INSERT INTO parameters VALUES"
 					+ " ('TEST.HW1.CH1', 'Channel 1', 'First channel', 'en', 'data/short_array', 'short'),"
-					+ " ('TEST.HW1.CH2', 'Channel 2', 'Second channel', 'en', 'data/double_array', 'double')");
+					+ " ('TEST.HW1.CH2', 'Channel 2', 'Second channel', 'en', 'data/double_array', 'double'),"
+					+ " ('TEST.HW1.CH3', 'Paging probe', 'Four clusters', 'fr', 'data/int_array', 'int')");
 			st.execute("CREATE TABLE test_hw1 (LIKE hardware_template)");
 		}
 		CFNSDASServer.main(new String[] { "" + PORT, HOST, "sdas_test", "sdas", "sdas", events.getPath(),
@@ -90,6 +93,13 @@ public class TestServer {
 		Data d = new Data("TEST.HW1.CH2", clusterTime(0, 0), clusterTime(0, 500), shot, "data/double_array",
 				"double", "A", "", bb.array(), new java.util.HashMap<String, Object>(), new ErrorInfo(0, ""));
 		if (!writer.putData(d)) throw new IllegalStateException("putData failed");
+		IHEvent[] second = { new HEvent(2, "0x0000", new TimeStamp(new Date(2026, 0, 1), new Time(11, 0, 0)), null) };
+		for (int k = 0; k < 4; k++) {
+			d = new Data("TEST.HW1.CH3", clusterTime(10 + k, 0), clusterTime(10 + k, 500), second, "data/int_array",
+					"int", "", "", ByteBuffer.allocate(4).putInt(k).array(), new java.util.HashMap<String, Object>(),
+					new ErrorInfo(0, ""));
+			if (!writer.putData(d)) throw new IllegalStateException("putData failed");
+		}
 		writer.logout();
 	}
 
