@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 
 import org.ixvero.core.client.SDASClient;
 import org.ixvero.core.common.Data;
@@ -117,6 +120,26 @@ public class CFNServerTest {
 		assertArrayEquals(new float[] { 0.5f, 1.5f }, floats(byEvent[0]), 0);
 		assertEquals(0, client.getData("TEST.HW1.CH1", "0x0000", 2).length);
 		assertEquals(0, client.getData("TEST.HW1", "0x0000", 1).length);
+	}
+
+	@Test
+	public void clustersStoredUnderTheDayMonthYearLayoutAreFound() throws Exception {
+		TimeStamp t = TestServer.clusterTime(30, 0);
+		File dir = CFNSDASUtils.getWronngHashDir("TEST", "HW1", "CH4", t);
+		dir.mkdirs();
+		String name = CFNSDASUtils.getWrongFileName("CH4", t);
+		Files.write(new File(dir, name + ".bin").toPath(), new byte[] { 1, 2 });
+		Files.writeString(new File(dir, name + ".xml").toPath(), "<parameterconfig><transferFunction function=\"\" units=\"K\"/></parameterconfig>");
+		try (Connection c = CFNDBConnection.getConnection();
+				PreparedStatement ps = c.prepareStatement("INSERT INTO test_hw1 VALUES ('CH4', ?, 789012, ?, 0, '{2}', '{0x0000}')")) {
+			ps.setTimestamp(1, Timestamp.valueOf("2026-01-01 10:00:30.123456"));
+			ps.setTimestamp(2, Timestamp.valueOf("2026-01-01 10:00:31"));
+			ps.executeUpdate();
+		}
+		IData[] data = client.getData("TEST.HW1.CH4", "0x0000", 2);
+		assertEquals("K", data[0].getUnits());
+		assertArrayEquals(new byte[] { 1, 2 }, data[0].getRawData());
+		assertEquals(t.toString(), data[0].getTStart().toString());
 	}
 
 	@Test
