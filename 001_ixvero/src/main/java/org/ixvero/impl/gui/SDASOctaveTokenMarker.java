@@ -1,7 +1,7 @@
 package org.ixvero.impl.gui;
 
-import org.jedit.syntax.KeywordMap;
-import org.jedit.syntax.PerlTokenMarker;
+import org.syntax.jedit.KeywordMap;
+import org.syntax.jedit.tokenmarker.PerlTokenMarker;
 
 /**
  * This TokenMarker adds a few SDAS keywords to the perl mode.
@@ -41,7 +41,7 @@ public class SDASOctaveTokenMarker extends PerlTokenMarker {
 			// Important SDAS packages
 			"SDASServer",
 			"getData","getTimeArray",
-			"searchMaxEventNumber",
+			"searchMaxEventNumber","searchEventsByEventNumber",
 		  };
 		  String[] functionsOctave = new String[]{
 		      "for", "if", "while", ":", "end", "endwhile", "isfinite", "abs", "isinf", "acos", "iskeyword",

@@ -473,8 +473,12 @@ public class DataSnippet extends JDialog {
             @Override
 			public void run() {
                 try {
-                    new DataSnippet(new JFrame(), true, new SDASClient("sdas-server.example",
-                            8888)).setVisible(true);
+                    DataSnippet snippet = new DataSnippet(new JFrame(), true, new SDASClient("sdas-server.example",
+                            8888));
+                    // Modal: returns once OK, Cancel or close hides the dialog.
+                    snippet.setVisible(true);
+                    System.out.println(snippet.getCode());
+                    System.exit(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -258,12 +258,12 @@ public class SearchEventsByTime extends javax.swing.JDialog {
         jPanel1.add(jSpinnerToHours, gridBagConstraints1);
 
         gridBagConstraints1 = new java.awt.GridBagConstraints();
-        gridBagConstraints1.gridx = 5;
+        gridBagConstraints1.gridx = 4;
         gridBagConstraints1.gridy = 1;
         jPanel1.add(jSpinnerToMinutes, gridBagConstraints1);
 
         gridBagConstraints1 = new java.awt.GridBagConstraints();
-        gridBagConstraints1.gridx = 4;
+        gridBagConstraints1.gridx = 5;
         gridBagConstraints1.gridy = 1;
         jPanel1.add(jSpinnerToSeconds, gridBagConstraints1);
 
@@ -499,6 +499,8 @@ private void jButtonClearActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
                 try{
                     SearchEventsByTime pSearchWindow = new SearchEventsByTime(new javax.swing.JFrame(), true, new SDASClient("sdas-server.example", 8888)); 
                     pSearchWindow.setVisible(true);
+                    System.out.println(pSearchWindow.getSelectedEventNumber());
+                    System.exit(0);
                 }catch(Exception e){
                     e.printStackTrace();
                 }

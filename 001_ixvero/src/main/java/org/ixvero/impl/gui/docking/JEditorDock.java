@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
 
-import org.jedit.syntax.JEditTextArea;
+import org.syntax.jedit.JEditTextArea;
 
 /**
  * The main panel as a dock element to include in the docking framework. Note

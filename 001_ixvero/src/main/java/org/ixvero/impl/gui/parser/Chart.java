@@ -93,12 +93,12 @@ public class Chart extends PostfixMathCommand
 				stack.push(drawChart(xx, yy, ((String)tt).toString(), ((String)xl).toString(),
 						((String)yl).toString()));
 			} else {
-				throw new ParseException("Invalid syntax. Must be in the form: plot(yy, title, x_label, y_label)");
+				throw new ParseException("Invalid syntax. Must be in the form: plot(xx, yy, title, x_label, y_label)");
 			}
 		} else {
 			// Reached for six or more arguments.
 			throw new ParseException("Invalid plot syntax. Must be in the form: plot(yy); plot(xx, yy); plot(yy, title); " +
-					"plot(xx, yy, title); plot(yy, title, x_label, y_label); plot(xx, yy, title, x_label, y_label");
+					"plot(xx, yy, title); plot(yy, title, x_label, y_label); plot(xx, yy, title, x_label, y_label)");
 		}
 	}		
 	

@@ -41,6 +41,8 @@ public class GetData extends PostfixMathCommand	{
 		// intValue truncates a fractional number, e.g. 3.7 becomes 3.
 		int number = ((Number)num).intValue();
 		
-		stack.push(sdasClient.getData(parameter, event, number));
+		// The other functions take one data structure: the first one the server returns, as the
+		// DataViewer shows it.
+		stack.push(sdasClient.getData(parameter, event, number)[0]);
 	}		
 }

@@ -218,5 +218,7 @@ public class SDASParser {
 		parser.addFunction("SDASServer.getData", new GetData(sdasClient));
 		// adds the search max event number function
 		parser.addFunction("SDASServer.searchMaxEventNumber", new GetMaxEventNumber(sdasClient));
+		// adds the search events by event number function
+		parser.addFunction("SDASServer.searchEventsByEventNumber", new SearchEventsByEventNumber(sdasClient));
 	}
 }
