@@ -262,7 +262,7 @@ public class DataViewer extends javax.swing.JFrame {
                 public void run() {
                     // Row i of the result belongs to parameters[i]; addData relies on that
                     // pairing.
-                    IData[][] data = sdasClient.getMultipleData(parameters, gmd.getSelectedEvent(), gmd.getSelectedEventNumber());
+                    IData[][] data = getData(parameters, gmd.getSelectedEvent(), gmd.getSelectedEventNumber());
                     addData(parameters, data, gmd.getSelectedEvent());
                     jLabelStatus.setText(java.util.ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("stopped"));
                     jProgressBarStatus.setIndeterminate(false);
@@ -328,6 +328,14 @@ public class DataViewer extends javax.swing.JFrame {
     }
 
     /**
+     * Fetches the parameters' data for one event; row i belongs to parameters[i]. Subclasses may
+     * return null, which opens no frame.
+     */
+    protected IData[][] getData(String[] parameters, String eventUniqueID, int eventNumber) {
+        return sdasClient.getMultipleData(parameters, eventUniqueID, eventNumber);
+    }
+
+    /**
      * A null or empty result from the server opens no frame.
      */
     private void addData(String parameterUniqueID, String eventUniqueID, int eventNumber) {
@@ -350,9 +358,12 @@ public class DataViewer extends javax.swing.JFrame {
 
     /**
      * The two arrays must have equal length and matching order. A shorter dataStruct throws
-     * ArrayIndexOutOfBoundsException.
+     * ArrayIndexOutOfBoundsException, and a null one opens no frame.
      */
     private void addData(String[] parameterUniqueID, IData[][] dataStruct, String eventUniqueID) {
+        if (dataStruct == null) {
+            return;
+        }
         for (int i = 0; i < parameterUniqueID.length; i++) {
             addData(parameterUniqueID[i], dataStruct[i], eventUniqueID);
         }

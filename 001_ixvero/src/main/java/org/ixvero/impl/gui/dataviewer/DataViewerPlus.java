@@ -22,9 +22,21 @@ public class DataViewerPlus extends DataViewer {
         loadedData = new ArrayList<String>();
     }
 
+    public static void main(String args[]) {
+        // The frame is built and shown on the event dispatch thread.
+        java.awt.EventQueue.invokeLater(new Runnable() {
+
+            public void run() {
+                new DataViewerPlus().setVisible(true);
+            }
+        });
+    }
+
     /**
-     * A parameter is downloaded only if its base name is not already in loadedData.
+     * A parameter is downloaded only if its base name is not already in loadedData. The result is
+     * null, so no frame opens.
      */
+    @Override
     protected IData[][] getData(String[] parameters, String eventUniqueID, int eventNumber) {
         IData[][] data = null;
         for (int i = 0; i < parameters.length; i++) {
@@ -46,7 +58,7 @@ public class DataViewerPlus extends DataViewer {
         nf.setMinimumIntegerDigits(2);
         try {
             File baseDir = new File(filePath).getCanonicalFile();
-            // Only an exception ends the loop
+            // The loop ends at the first cluster that comes back empty, or on an exception
             while (true) {
                 // The canonical form resolves ".." and links, so the containment check sees the
                 // real location.
@@ -54,12 +66,19 @@ public class DataViewerPlus extends DataViewer {
                 if (!isInside(baseDir, target)) {
                     throw new IOException("Path outside of " + baseDir + ": " + target);
                 }
+                // The event folder is made before its first file.
+                target.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(target);
                 // Each file holds one chunk, numbered by fileNumber and starting at 0.
                 sdasClient.getRawData(fos, parameterUniqueID, eventUniqueID, eventNumber, fileNumber, 1);
                 fos.close();
+                if (target.length() == 0) {
+                    target.delete();
+                    break;
+                }
                 fileNumber++;
             }
+            loadedData.add(baseName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
