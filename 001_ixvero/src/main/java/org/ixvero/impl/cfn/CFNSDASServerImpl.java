@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -23,6 +24,12 @@ import org.ixvero.core.common.IHEvent;
 import org.ixvero.core.common.IParameter;
 import org.ixvero.core.common.ISDASProtocol;
 import org.ixvero.core.common.Parameter;
+import org.ixvero.core.plugins.DoubleArrayBigEndian;
+import org.ixvero.core.plugins.FloatArrayBigEndian;
+import org.ixvero.core.plugins.IPlugin;
+import org.ixvero.core.plugins.IntArrayBigEndian;
+import org.ixvero.core.plugins.LongArrayBigEndian;
+import org.ixvero.core.plugins.ShortArrayBigEndian;
 import org.ixvero.core.time.ITime;
 import org.ixvero.core.time.ITimeStamp;
 import org.ixvero.core.utils.DescriptorUID;
@@ -474,28 +481,23 @@ public abstract class CFNSDASServerImpl implements ISDASProtocol {
 	}
 
 	/**
-	 * Reads the big-endian values of the mime type from the bytes, applies the transfer function
-	 * to each one and gives them back as big-endian floats.
+	 * Reads the big-endian values of the mime type from the bytes with the core's array plugins,
+	 * applies the transfer function to each one and gives them back as big-endian floats.
 	 */
 	protected byte[] getTransformedData(byte[] datab, String mimeType, TransferFunctionWrapper tf) {
-		ByteBuffer in = ByteBuffer.wrap(datab);
-		int size = mimeType.equals("data/short_array") ? 2
-				: mimeType.equals("data/long_array") || mimeType.equals("data/double_array") ? 8 : 4;
-		ByteBuffer out = ByteBuffer.allocate(datab.length / size * 4);
-		while (in.remaining() >= size) {
-			double value;
-			if (mimeType.equals("data/short_array")) {
-				value = in.getShort();
-			} else if (mimeType.equals("data/int_array")) {
-				value = in.getInt();
-			} else if (mimeType.equals("data/long_array")) {
-				value = in.getLong();
-			} else if (mimeType.equals("data/double_array")) {
-				value = in.getDouble();
-			} else {
-				value = in.getFloat();
+		IPlugin reader = new FloatArrayBigEndian();
+		for (IPlugin p : new IPlugin[] { new ShortArrayBigEndian(), new IntArrayBigEndian(),
+				new LongArrayBigEndian(), new DoubleArrayBigEndian() }) {
+			if (p.getMimeType().equals(mimeType)) {
+				reader = p;
 			}
-			out.putFloat((float) tf.getValue(value));
+		}
+		Data raw = new Data();
+		raw.setRawData(datab);
+		Object values = reader.transformData(raw);
+		ByteBuffer out = ByteBuffer.allocate(Array.getLength(values) * 4);
+		for (int i = 0; i < Array.getLength(values); i++) {
+			out.putFloat((float) tf.getValue(Array.getDouble(values, i)));
 		}
 		return out.array();
 	}
