@@ -15,12 +15,12 @@ import javax.swing.SwingUtilities;
 import org.ixvero.impl.cfn.TestServer;
 import org.ixvero.impl.gui.dialogs.SDASConnection;
 
-/** Test steps that drive the viewer and its dialogs on the event dispatch thread, as clicks do. */
-class ViewerSteps {
+/** Test steps that drive the viewer and the dialogs on the event dispatch thread, as clicks do. */
+public class ViewerSteps {
 
     /** A private field of the owner or of one of its superclasses. */
     @SuppressWarnings("unchecked")
-    static <T> T get(Object owner, String field) throws Exception {
+    public static <T> T get(Object owner, String field) throws Exception {
         for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field f = c.getDeclaredField(field);
@@ -32,27 +32,27 @@ class ViewerSteps {
         }
     }
 
-    static void edt(Runnable step) throws Exception {
+    public static void edt(Runnable step) throws Exception {
         SwingUtilities.invokeAndWait(step);
     }
 
-    static void click(Object owner, String button) throws Exception {
+    public static void click(Object owner, String button) throws Exception {
         AbstractButton b = get(owner, button);
         edt(b::doClick);
     }
 
     /** Clicks without waiting: for buttons that open a modal dialog. */
-    static void clickLater(Object owner, String button) throws Exception {
+    public static void clickLater(Object owner, String button) throws Exception {
         AbstractButton b = get(owner, button);
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    static void type(Object owner, String field, String text) throws Exception {
+    public static void type(Object owner, String field, String text) throws Exception {
         JTextField f = get(owner, field);
         edt(() -> f.setText(text));
     }
 
-    static void waitUntil(BooleanSupplier condition) throws Exception {
+    public static void waitUntil(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             if (condition.getAsBoolean()) return;
             Thread.sleep(100);
@@ -62,7 +62,7 @@ class ViewerSteps {
 
     /** The first component of the type inside a window on screen, once one shows. */
     @SuppressWarnings("unchecked")
-    static <T> T showing(Class<T> type) throws Exception {
+    public static <T> T showing(Class<T> type) throws Exception {
         Object[] found = new Object[1];
         waitUntil(() -> {
             for (Window w : Window.getWindows()) {
@@ -85,7 +85,7 @@ class ViewerSteps {
     }
 
     /** Closes the message box on screen and gives its text. */
-    static String dismissMessage() throws Exception {
+    public static String dismissMessage() throws Exception {
         JOptionPane pane = showing(JOptionPane.class);
         edt(() -> pane.setValue(JOptionPane.OK_OPTION));
         waitUntil(() -> !pane.isShowing());
@@ -93,7 +93,7 @@ class ViewerSteps {
     }
 
     /** Builds and shows a viewer, then connects it to the test server as a reader. */
-    static <V extends DataViewer> V connected(V viewer) throws Exception {
+    public static <V extends DataViewer> V connected(V viewer) throws Exception {
         TestServer.start();
         edt(() -> viewer.setVisible(true));
         clickLater(viewer, "jButtonConnect");
@@ -103,7 +103,7 @@ class ViewerSteps {
     }
 
     /** Fills the connect dialog on screen. */
-    static SDASConnection connect(String host, String port, String credentials) throws Exception {
+    public static SDASConnection connect(String host, String port, String credentials) throws Exception {
         SDASConnection dialog = showing(SDASConnection.class);
         type(dialog, "jTextFieldHost", host);
         type(dialog, "jTextFieldPort", port);

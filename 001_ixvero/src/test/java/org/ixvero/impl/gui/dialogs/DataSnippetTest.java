@@ -1,6 +1,6 @@
 package org.ixvero.impl.gui.dialogs;
 
-import static org.ixvero.impl.gui.dialogs.SwingSteps.*;
+import static org.ixvero.impl.gui.dataviewer.ViewerSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class DataSnippetTest {
         waitUntil(snippet::isShowing);
         edt(() -> name.setText(" "));
         clickLater(snippet, "jButtonOK");
-        JOptionPane error = optionPane();
+        JOptionPane error = showing(JOptionPane.class);
         assertEquals(ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("empty.fields"),
                 error.getMessage());
         edt(() -> error.setValue(JOptionPane.OK_OPTION));

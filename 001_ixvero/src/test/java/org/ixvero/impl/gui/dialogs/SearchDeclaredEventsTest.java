@@ -1,6 +1,6 @@
 package org.ixvero.impl.gui.dialogs;
 
-import static org.ixvero.impl.gui.dialogs.SwingSteps.*;
+import static org.ixvero.impl.gui.dataviewer.ViewerSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
