@@ -254,6 +254,10 @@ public class DataViewer extends javax.swing.JFrame {
         // With no event selected nothing is fetched and the status stays unchanged.
         if (gmd.getSelectedEvent() != null) {
             final String[] parameters = gmd.getSelectedParameters();
+            // The status shows running before the worker starts, so the worker's stopped, set
+            // when it finishes, always comes last.
+            jLabelStatus.setText(java.util.ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("running"));
+            jProgressBarStatus.setIndeterminate(true);
             // The fetch runs off the event thread so the window keeps responding during a long
             // download.
             new Thread() {
@@ -268,10 +272,6 @@ public class DataViewer extends javax.swing.JFrame {
                     jProgressBarStatus.setIndeterminate(false);
                 }
             }.start();
-            // The status shows running only after the worker starts; the worker sets it back to
-            // stopped when it finishes.
-            jLabelStatus.setText(java.util.ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("running"));
-            jProgressBarStatus.setIndeterminate(true);
         }
     }
 

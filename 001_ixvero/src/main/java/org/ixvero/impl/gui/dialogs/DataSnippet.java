@@ -359,9 +359,9 @@ public class DataSnippet extends JDialog {
     private void jButtonSearchEventNumberActionPerformed(ActionEvent evt) {// GEN-FIRST:event_jButtonSearchEventNumberActionPerformed
         SearchEventsByTime search = SearchEventsByTime.getDialog(parent, true, sdasClient);
         search.setVisible(true);
-        String result = search.getSelectedEventNumber();
-        if (result != null) {
-            jTextFieldEventNumber.setText(result);
+        // Its unique id is null after a cancel, and then the field keeps its text.
+        if (search.getSelectedParameterUniqueID() != null) {
+            jTextFieldEventNumber.setText(search.getSelectedEventNumber());
         }
     }// GEN-LAST:event_jButtonSearchEventNumberActionPerformed
 

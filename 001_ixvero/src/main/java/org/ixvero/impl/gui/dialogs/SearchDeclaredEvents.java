@@ -57,8 +57,13 @@ public class SearchDeclaredEvents extends javax.swing.JDialog {
             }
         });
 
-        // Closing from the title bar disposes the dialog without running the Cancel handler.
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        // Closing from the title bar acts like Cancel.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                jButtonCancel.doClick();
+            }
+        });
         setTitle(bundle.getString("search.declared.events.title"));
 
         javax.swing.JPanel jPanelSearch = new javax.swing.JPanel();

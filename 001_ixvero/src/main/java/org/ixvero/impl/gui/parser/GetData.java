@@ -5,6 +5,7 @@ import java.util.Stack;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.function.PostfixMathCommand;
 import org.ixvero.core.client.SDASClient;
+import org.ixvero.core.common.IData;
 
 /**
  * Class that extracts an object or a series of objects 
@@ -43,6 +44,10 @@ public class GetData extends PostfixMathCommand	{
 		
 		// The other functions take one data structure: the first one the server returns, as the
 		// DataViewer shows it.
-		stack.push(sdasClient.getData(parameter, event, number)[0]);
+		IData[] data = sdasClient.getData(parameter, event, number);
+		if(data.length == 0) {
+			throw new ParseException("No data for " + parameter + " in event " + event + " " + number);
+		}
+		stack.push(data[0]);
 	}		
 }

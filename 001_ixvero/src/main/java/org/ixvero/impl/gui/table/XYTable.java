@@ -168,7 +168,7 @@ public class XYTable extends JPanel implements SDASPanel {
 			String path = jFileChooserSave.getSelectedFile().getPath();
 			// Drops the 4 characters of ".csv" so it is not doubled: "run.csv" becomes "run", then
 			// "run.csv".
-			if (path.endsWith(extension))
+			if (path.endsWith("." + extension))
 				path = path.substring(0, path.length()-4);
 			
 			File saveFile = new File(path + "." + extension);

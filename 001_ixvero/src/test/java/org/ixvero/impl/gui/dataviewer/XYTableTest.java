@@ -56,13 +56,14 @@ public class XYTableTest {
         String[] rows = new String[3];
         for (int i = 0; i < 3; i++) rows[i] = time[i] + "," + (3 + 2 * i) + ".0";
 
-        // ".csv" is added when missing and not doubled when typed.
+        // ".csv" is added when missing, also after a "csv" without the dot, and not doubled when typed.
         File dir = Files.createTempDirectory("csv").toFile();
         save(table, new File(dir, "run"), new File(dir, "run.csv"));
         save(table, new File(dir, "typed.csv"), new File(dir, "typed.csv"));
+        save(table, new File(dir, "rescsv"), new File(dir, "rescsv.csv"));
         assertEquals(List.of(rows), Files.readAllLines(new File(dir, "run.csv").toPath()));
         assertEquals(List.of(rows), Files.readAllLines(new File(dir, "typed.csv").toPath()));
-        assertEquals(2, dir.list().length);
+        assertEquals(3, dir.list().length);
 
         click(table, "jButtonSelectAll");
         click(table, "jButtonCopy");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.JCheckBox;
@@ -70,6 +71,21 @@ public class DataSnippetTest {
         edt(() -> error.setValue(JOptionPane.OK_OPTION));
         waitUntil(() -> snippet.getCode() == null);
         assertTrue(snippet.isShowing());
+
+        // After a pick, Cancel of the number search and a title-bar close of the event search keep what was typed.
+        edt(() -> {
+            event.setText("0x0009");
+            number.setText("55");
+        });
+        clickLater(snippet, "jButtonSearchEvent");
+        SearchDeclaredEvents events = showing(SearchDeclaredEvents.class);
+        edt(() -> events.dispatchEvent(new WindowEvent(events, WindowEvent.WINDOW_CLOSING)));
+        waitUntil(() -> !events.isShowing());
+        clickLater(snippet, "jButtonSearchEventNumber");
+        click(showing(SearchEventsByTime.class), "jButtonCancel");
+        edt(() -> {});
+        assertEquals("0x0009", event.getText());
+        assertEquals("55", number.getText());
         click(snippet, "jButtonCancel");
     }
 

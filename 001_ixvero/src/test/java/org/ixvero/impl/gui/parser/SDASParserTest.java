@@ -61,6 +61,8 @@ public class SDASParserTest {
 
         assertParseError(parser, "SDASServer.getData(1,\"0x0000\",1)",
                 "Please check the values introduced in the get data function!");
+        assertParseError(parser, "SDASServer.getData(\"TEST.HW1.CH2\",\"0x0000\",2)",
+                "No data for TEST.HW1.CH2 in event 0x0000 2");
     }
 
     @Test
