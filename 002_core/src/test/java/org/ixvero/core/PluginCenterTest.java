@@ -85,4 +85,34 @@ public class PluginCenterTest {
 		Object userData = PluginCenter.getUserData(d);
 		assertEquals(6, userData.getClass().getField("n").getInt(userData));
 	}
+
+	@Test
+	public void skipsAJarEntryWhoseClassFailsToInitialize() throws Exception {
+		File dir = Files.createTempDirectory("plugin").toFile();
+		File src = new File(dir, "q/Tripler.java");
+		src.getParentFile().mkdirs();
+		Files.writeString(src.toPath(), "package q;\n"
+				+ "import org.ixvero.core.common.IData;\n"
+				+ "import org.ixvero.core.plugins.IUserDataPlugin;\n"
+				+ "import org.ixvero.core.userdata.IUserData;\n"
+				+ "public class Tripler implements IUserDataPlugin, IUserData {\n"
+				+ "  public static class Broken { static { if (true) throw new IllegalStateException(); } }\n"
+				+ "  public int n;\n"
+				+ "  public String getType() { return \"test/tripler\"; }\n"
+				+ "  public IUserData getUserData(IData d) { Tripler r = new Tripler(); r.n = 3 * d.getRawData().length; return r; }\n"
+				+ "}\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
+				System.getProperty("java.class.path"), "-d", dir.getPath(), src.getPath()));
+		File jar = new File(dir, "plugins.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			for (String name : new String[] { "q/Tripler$Broken.class", "q/Tripler.class" }) {
+				out.putNextEntry(new JarEntry(name));
+				out.write(Files.readAllBytes(new File(dir, name).toPath()));
+			}
+		}
+
+		PluginCenter.addJarPlugins(jar);
+		Object userData = PluginCenter.getUserData(data("", "test/tripler", new byte[2]));
+		assertEquals(6, userData.getClass().getField("n").getInt(userData));
+	}
 }

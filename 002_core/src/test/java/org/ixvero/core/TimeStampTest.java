@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.ixvero.core.time.Date;
 import org.ixvero.core.time.Time;
@@ -31,8 +32,22 @@ public class TimeStampTest {
 		assertEquals(t.toString(), back.toString());
 		assertEquals(0, t.compareTo(back));
 
-		TimeStamp fromMillis = new TimeStamp(0L);
+		TimeStamp fromMillis = new TimeStamp(0L, true);
 		assertEquals("01-01-1970 0:0:0.0.0.0.0", fromMillis.toString());
+	}
+
+	@Test
+	public void millisRoundTripInANonUtcDefaultZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			long millis = 1767225600123L;
+			assertEquals(millis, new TimeStamp(millis).getTimeInMillis());
+			TimeStamp tokyo = new TimeStamp(new Date(2026, 0, 1), new Time(9, 0, 0, 123));
+			assertEquals(0, new TimeStamp(millis).compareTo(tokyo));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public abstract class PluginCenter {
 				} else if ( obj instanceof IUserDataPlugin ) {
 					addPlugin( (IUserDataPlugin) obj );
 				}
-			} catch (Exception e) { /* entries that are not instantiable classes are skipped */ }
+			} catch (Exception | LinkageError e) { /* entries that are not instantiable classes are skipped */ }
 		}
 	}
 	

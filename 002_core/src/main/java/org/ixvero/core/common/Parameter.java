@@ -89,9 +89,11 @@ public class Parameter implements IParameter {
     String toRet = info.toString()+LS;
     toRet+="Data type = "+dataType+LS;
 
-    Set<String> keys = getExtraInfo().keySet();
-    for(String key:keys) {
-      toRet += key+" = "+extraInfo.get(key) + LS;
+    if(extraInfo != null) {
+      Set<String> keys = getExtraInfo().keySet();
+      for(String key:keys) {
+        toRet += key+" = "+extraInfo.get(key) + LS;
+      }
     }
     return toRet;
   }

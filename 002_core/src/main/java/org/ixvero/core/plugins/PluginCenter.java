@@ -110,7 +110,7 @@ public abstract class PluginCenter {
                     addPlugin((IPlugin)obj);
                 else if(obj instanceof IUserDataPlugin)
                     addPlugin((IUserDataPlugin)obj);
-            } catch(Exception e) {}            
+            } catch(Exception | LinkageError e) {}            
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class Date implements IDate {
     private byte day = 1;
-    private byte month = 1;
+    private byte month = 0;
     private short year = 1;    
     
     public Date() {}

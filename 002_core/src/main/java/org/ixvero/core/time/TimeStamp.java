@@ -25,9 +25,10 @@ public class TimeStamp implements ITimeStamp {
         this(new Date(props.get(DATE)), new Time(props.get(TIME)));
     }
     /**
-     * The instant is read in UTC unless told otherwise.
+     * The instant is read in the JVM default time zone, the one getTimeInMillis uses, unless told
+     * to read it in UTC.
      */
-    public TimeStamp(long timeInMillis) {this(timeInMillis, true);}
+    public TimeStamp(long timeInMillis) {this(timeInMillis, false);}
     public TimeStamp(long timeInMillis, boolean utc) {
         GregorianCalendar gc = new GregorianCalendar();
         if(utc)

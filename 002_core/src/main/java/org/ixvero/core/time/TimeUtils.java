@@ -82,10 +82,15 @@ public abstract class TimeUtils {
     }
 
     public static void addMilliseconds(TimeStamp ts, long millis) {
-        // Calendar.add takes an int, so larger amounts are applied in steps of Integer.MAX_VALUE.
+        // Calendar.add takes an int, so larger amounts either way are applied in steps of
+        // Integer.MAX_VALUE.
         while(millis > Integer.MAX_VALUE) {
             add(ts, MILLISECOND, Integer.MAX_VALUE);
             millis -= Integer.MAX_VALUE;
+        }
+        while(millis < -Integer.MAX_VALUE) {
+            add(ts, MILLISECOND, -Integer.MAX_VALUE);
+            millis += Integer.MAX_VALUE;
         }
         add(ts, MILLISECOND, (int)millis);
     }
@@ -112,6 +117,10 @@ public abstract class TimeUtils {
         while(millis > Integer.MAX_VALUE) {
             add(ts, MILLISECOND, -Integer.MAX_VALUE);
             millis -= Integer.MAX_VALUE;
+        }
+        while(millis < -Integer.MAX_VALUE) {
+            add(ts, MILLISECOND, Integer.MAX_VALUE);
+            millis += Integer.MAX_VALUE;
         }
         add(ts, MILLISECOND, (int)-millis);
     }
