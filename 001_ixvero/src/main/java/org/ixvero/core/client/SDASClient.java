@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.PasswordAuthentication;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -157,6 +159,7 @@ public class SDASClient implements ISDASProtocol {
 			    }
 	            catch (IOException ioe) {
 	                ioe.printStackTrace();
+	                throw ioe;
 	            }
 			    
 			    credentials = new String[credHT.size()][2];
@@ -717,10 +720,10 @@ public class SDASClient implements ISDASProtocol {
     	
 		// make the http request URL string
 		String httpURL = "http://"+hostname+":"+httpPort+"/?";
-        httpURL += "sessionUID=" + sessionUID + "&";
+        httpURL += "sessionUID=" + URLEncoder.encode(sessionUID, StandardCharsets.UTF_8) + "&";
         httpURL += "function=getRawBinaryData&";
-        httpURL += "parameterUniqueID=" + parameterUniqueID + "&";
-        httpURL += "eventUniqueID=" + eventUniqueID + "&";
+        httpURL += "parameterUniqueID=" + URLEncoder.encode(parameterUniqueID, StandardCharsets.UTF_8) + "&";
+        httpURL += "eventUniqueID=" + URLEncoder.encode(eventUniqueID, StandardCharsets.UTF_8) + "&";
         httpURL += "eventNumber=" + eventNumber + "&";
         httpURL += "clusterIni=" + clusterIni + "&";
         httpURL += "nClusters=" + nClusters;
@@ -730,15 +733,14 @@ public class SDASClient implements ISDASProtocol {
 		    java.net.URL url = new java.net.URL(httpURL);
 			java.net.URLConnection urlConn = url.openConnection();
 			urlConn.connect();
-			java.io.InputStream urlStream = urlConn.getInputStream();
-			java.io.BufferedInputStream bufferedStream = new java.io.BufferedInputStream(urlStream);
-			int read = -1;
-			byte[] buf = new byte[40*1024];
-			while ((read = bufferedStream.read(buf)) > 0) {
-			    outputStream.write(buf, 0, read);
+			try (java.io.InputStream urlStream = urlConn.getInputStream();
+					java.io.BufferedInputStream bufferedStream = new java.io.BufferedInputStream(urlStream)) {
+				int read = -1;
+				byte[] buf = new byte[40*1024];
+				while ((read = bufferedStream.read(buf)) > 0) {
+				    outputStream.write(buf, 0, read);
+				}
 			}
-			bufferedStream.close();
-			urlStream.close();
 			return true;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -759,10 +761,10 @@ public class SDASClient implements ISDASProtocol {
 
 		// make the http request URL string
 		String httpURL = "http://"+hostname+":"+httpPort+"/?";
-        httpURL += "sessionUID=" + sessionUID + "&";
+        httpURL += "sessionUID=" + URLEncoder.encode(sessionUID, StandardCharsets.UTF_8) + "&";
         httpURL += "function=getRawConfigurationData&";
-        httpURL += "parameterUniqueID=" + parameterUniqueID + "&";
-        httpURL += "eventUniqueID=" + eventUniqueID + "&";
+        httpURL += "parameterUniqueID=" + URLEncoder.encode(parameterUniqueID, StandardCharsets.UTF_8) + "&";
+        httpURL += "eventUniqueID=" + URLEncoder.encode(eventUniqueID, StandardCharsets.UTF_8) + "&";
         httpURL += "eventNumber=" + eventNumber + "&";
         httpURL += "clusterIni=" + clusterIni + "&";
         httpURL += "nClusters=" + nClusters;
@@ -772,15 +774,14 @@ public class SDASClient implements ISDASProtocol {
 		    java.net.URL url = new java.net.URL(httpURL);
 			java.net.URLConnection urlConn = url.openConnection();
 			urlConn.connect();
-			java.io.InputStream urlStream = urlConn.getInputStream();
-			java.io.BufferedInputStream bufferedStream = new java.io.BufferedInputStream(urlStream);
-			int read = -1;
-			byte[] buf = new byte[40*1024];
-			while ((read = bufferedStream.read(buf)) > 0) {
-			    outputStream.write(buf, 0, read);
+			try (java.io.InputStream urlStream = urlConn.getInputStream();
+					java.io.BufferedInputStream bufferedStream = new java.io.BufferedInputStream(urlStream)) {
+				int read = -1;
+				byte[] buf = new byte[40*1024];
+				while ((read = bufferedStream.read(buf)) > 0) {
+				    outputStream.write(buf, 0, read);
+				}
 			}
-			bufferedStream.close();
-			urlStream.close();
 			return true;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -1047,8 +1048,11 @@ public class SDASClient implements ISDASProtocol {
 		for (int i=0; i<plugs.length; i++) {
 		    try {
 				fos = new FileOutputStream(new File(pluginDir, hostname+"_"+i+".jar"));
-				fos.write(plugs[i]);
-				fos.close();
+				try {
+					fos.write(plugs[i]);
+				} finally {
+					fos.close();
+				}
 		    }
 		    catch (IOException ioe) {
                 ioe.printStackTrace();

@@ -33,7 +33,7 @@ public class SDASBrowser extends AbstractHandler {
 	}
 	
 	
-	private static String escapeHtml( Object value ) {
+	public static String escapeHtml( Object value ) {
 		String s = String.valueOf( value );
 		StringBuilder sb = new StringBuilder( s.length() );
 		for (int i=0; i<s.length(); i++) {

@@ -99,11 +99,10 @@ public class SDASServer  {
 			xmlRpcWebServer.getXmlRpcServer().setHandlerMapping( mapping );
 			((XmlRpcServerConfigImpl) xmlRpcWebServer.getXmlRpcServer().getConfig()).setEnabledForExtensions( true );
 			xmlRpcWebServer.start();
+			log("XmlRpc Server up and running in xmlRpcPort: " + xmlRpcPort );
 		} catch ( Exception e ) {
 			log("Failed to start XmlRpc server in port: " + xmlRpcPort);
 		}
-		
-		log("XmlRpc Server up and running in xmlRpcPort: " + xmlRpcPort );
 		
 		if (webServerImpl != null) {
 			webServer = new Server( streamingServerPort );
@@ -111,11 +110,10 @@ public class SDASServer  {
 			
 			try {
 				webServer.start();
+				log("Web Server up and running in port: " + streamingServerPort);
 			} catch ( Exception e ) {
 				log("Failed to start web server in port: " + streamingServerPort);
 			}
-			
-			log("Web Server up and running in port: " + streamingServerPort);
 		}
 		
 		if (sdasWebBrowserPort != -1 ) {
@@ -124,11 +122,10 @@ public class SDASServer  {
 			
 			try {
 				sdasWebServer.start();
+				log("SDAS browser Web Server up and running in port: " + sdasWebBrowserPort);
 			} catch ( Exception e ) {
 				log("Failed to start web server in port: " + sdasWebBrowserPort);
 			}
-			
-			log("SDAS browser Web Server up and running in port: " + sdasWebBrowserPort);
 		}
 		
 	}
@@ -136,6 +133,17 @@ public class SDASServer  {
 	protected void shutdown() {
 		if (xmlRpcWebServer != null) {
 			xmlRpcWebServer.shutdown();
+		}
+		
+		try {
+			if (webServer != null) {
+				webServer.stop();
+			}
+			if (sdasWebServer != null) {
+				sdasWebServer.stop();
+			}
+		} catch ( Exception e ) {
+			log( e );
 		}
 		
 		log("Server shutdown");

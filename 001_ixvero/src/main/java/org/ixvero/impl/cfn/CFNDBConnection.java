@@ -3,6 +3,7 @@ package org.ixvero.impl.cfn;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Objects;
 import java.util.Properties;
 
 /**
@@ -37,7 +38,7 @@ public class CFNDBConnection {
 	
 	protected static Connection getConnection() {
 		try {
-			return connectToDB();
+			return Objects.requireNonNull(connectToDB(), "no connection to " + dbhost + "/" + database);
 		} catch(Exception e) {
 			CFNSDASServer.log("Could not connect to the db...EXITING");
 			CFNSDASServer.log(e);

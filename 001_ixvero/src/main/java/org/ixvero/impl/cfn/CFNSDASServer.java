@@ -76,6 +76,7 @@ public class CFNSDASServer extends SDASServer {
 			int c = 0;
 			while((c = fr.read()) != -1)
 				sb.append((char)c);
+			fr.close();
 			String xmlEvents =  sb.toString().trim();
 
 			//initialise the DB connection

@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -24,6 +25,7 @@ import org.ixvero.core.common.Data;
 import org.ixvero.core.common.HEvent;
 import org.ixvero.core.common.IData;
 import org.ixvero.core.common.IHEvent;
+import org.ixvero.core.server.SDASBrowser;
 import org.ixvero.core.time.ITime;
 import org.ixvero.core.time.ITimeStamp;
 
@@ -121,13 +123,12 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 		byte[] datab = null;
 		if (!isTableName(hwTable)) return vdata.toArray(new IData[vdata.size()]);
 
-		try {	
-			String query = "SELECT * FROM "+hwTable+
-					       " WHERE "+HW_TABLE_COL_PAR_ID+"=?"+
-					       " AND '"+eventNumber+"' = ANY("+HW_TABLE_COL_EVENT_ID+")"+
-					       " AND ? = ANY("+HW_TABLE_COL_EVENT_NAME+")";
-			
-			PreparedStatement ps = conn.prepareStatement(query);
+		String query = "SELECT * FROM "+hwTable+
+				       " WHERE "+HW_TABLE_COL_PAR_ID+"=?"+
+				       " AND '"+eventNumber+"' = ANY("+HW_TABLE_COL_EVENT_ID+")"+
+				       " AND ? = ANY("+HW_TABLE_COL_EVENT_NAME+")";
+		
+		try (PreparedStatement ps = conn.prepareStatement(query)) {
 			ps.setString(1, parameter);
 			ps.setString(2, eventUniqueID);
 			ResultSet rs = ps.executeQuery();
@@ -195,19 +196,20 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 					query = "SELECT * FROM " + EVENT_TABLE_NAME + " WHERE "
 							+ EVENT_TABLE_COL_ID + "='" + eventsIds[i] + "'"
 							+" AND "+ EVENT_TABLE_COL_EVENT_ID + "=?";
-					PreparedStatement pse = conn.prepareStatement(query);
-					pse.setString(1, eventName[i]);
-					rsevent = pse.executeQuery();
-					if (rsevent.next()) {
-						event = new HEvent();
-						event.setEventNumber(rsevent
-								.getInt(EVENT_TABLE_COL_ID));
-						event.setUniqueID(rsevent
-								.getString(EVENT_TABLE_COL_EVENT_ID));
-						event.setTimeStamp(CFNSDASUtils.getTimeStampFromDB(
-								rsevent.getTimestamp(EVENT_TABLE_COL_TEVENT),
-								rsevent.getInt(EVENT_TABLE_COL_TEVENT_NP)));
-						events[i]=event;
+					try (PreparedStatement pse = conn.prepareStatement(query)) {
+						pse.setString(1, eventName[i]);
+						rsevent = pse.executeQuery();
+						if (rsevent.next()) {
+							event = new HEvent();
+							event.setEventNumber(rsevent
+									.getInt(EVENT_TABLE_COL_ID));
+							event.setUniqueID(rsevent
+									.getString(EVENT_TABLE_COL_EVENT_ID));
+							event.setTimeStamp(CFNSDASUtils.getTimeStampFromDB(
+									rsevent.getTimestamp(EVENT_TABLE_COL_TEVENT),
+									rsevent.getInt(EVENT_TABLE_COL_TEVENT_NP)));
+							events[i]=event;
+						}
 					}
 				}
 				data.setEvents(events);
@@ -248,13 +250,12 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 		String parameter = st.nextToken();
 		String xml = null;
 	
-		try {	
-			String query = "SELECT * FROM "+hwTable+
-					       " WHERE "+HW_TABLE_COL_PAR_ID+"=?"+
-					       " AND '"+eventNumber+"' = ANY("+HW_TABLE_COL_EVENT_ID+")"+
-					       " AND ? = ANY("+HW_TABLE_COL_EVENT_NAME+")";
-			if (!isTableName(hwTable)) return cdata.toArray(new String[cdata.size()]);
-			PreparedStatement ps = conn.prepareStatement(query);
+		String query = "SELECT * FROM "+hwTable+
+				       " WHERE "+HW_TABLE_COL_PAR_ID+"=?"+
+				       " AND '"+eventNumber+"' = ANY("+HW_TABLE_COL_EVENT_ID+")"+
+				       " AND ? = ANY("+HW_TABLE_COL_EVENT_NAME+")";
+		if (!isTableName(hwTable)) return cdata.toArray(new String[cdata.size()]);
+		try (PreparedStatement ps = conn.prepareStatement(query)) {
 			ps.setString(1, parameter);
 			ps.setString(2, eventUniqueID);
 			ResultSet rs = ps.executeQuery();
@@ -299,14 +300,13 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 		hw = splt[0]+"_"+splt[1]; par=splt[2];
 		if(!isTableName(hw)) return false;
 		
-		try{
+		String query = "SELECT " + HW_TABLE_COL_PAR_ID + 
+		               " FROM " + hw + 
+		               " WHERE '"+ eventNumber + "' = ANY("+ HW_TABLE_COL_EVENT_ID + ")" +
+		               " AND ? = ANY("+HW_TABLE_COL_EVENT_NAME+")" +
+		               " AND " + HW_TABLE_COL_PAR_ID + "=?";
+		try (PreparedStatement ps = conn.prepareStatement(query)) {
 			ResultSet rs = null;
-			String query = "SELECT " + HW_TABLE_COL_PAR_ID + 
-			               " FROM " + hw + 
-			               " WHERE '"+ eventNumber + "' = ANY("+ HW_TABLE_COL_EVENT_ID + ")" +
-			               " AND ? = ANY("+HW_TABLE_COL_EVENT_NAME+")" +
-			               " AND " + HW_TABLE_COL_PAR_ID + "=?";
-			PreparedStatement ps = conn.prepareStatement(query);
 			ps.setString(1, eventUniqueID);
 			ps.setString(2, par);
 			rs = ps.executeQuery();	
@@ -360,15 +360,16 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 						+ " AND "
 						+ EVENTS_TABLE_COL_TEVENT + "='" + tevent[0] + "'" + 
 						" AND " + EVENTS_TABLE_COL_TEVENT_NP + "=" + tevent[1];
-				PreparedStatement pss = conn.prepareStatement(stat);
-				pss.setString(1, evts[i].getUniqueID());
-				rs = pss.executeQuery();
-				if (rs.next()) {
-					eventUniqueID = rs.getLong(1);
-				} else {
-					// An event with no matching row is stored with id -1, and the insert still
-					// goes ahead.
-					eventUniqueID=-1;
+				try (PreparedStatement pss = conn.prepareStatement(stat)) {
+					pss.setString(1, evts[i].getUniqueID());
+					rs = pss.executeQuery();
+					if (rs.next()) {
+						eventUniqueID = rs.getLong(1);
+					} else {
+						// An event with no matching row is stored with id -1, and the insert still
+						// goes ahead.
+						eventUniqueID=-1;
+					}
 				}
 				evtIDS[i] = eventUniqueID;
 			}
@@ -432,16 +433,15 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			
 			// XML configuration file
 			File file = new File(hashdir, filename + ".xml");
-			FileWriter fw = new FileWriter(file);
 			String xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>") + LS
 					+ ("<!DOCTYPE parameterconfig SYSTEM \"ParameterConfig.dtd\">") + LS			
-					+ "<parameterconfig uniqueID=\"" + parameterUniqueID + "\">" + LS;
+					+ "<parameterconfig uniqueID=\"" + SDASBrowser.escapeHtml(parameterUniqueID) + "\">" + LS;
 					
 			
 			// add transfer function and units -----
 			xml += "<transferFunction function=\""
-					+ data.getTransferFunction() + "\"" + " units=\""
-					+ data.getUnits() + "\"/>" + LS;
+					+ SDASBrowser.escapeHtml(data.getTransferFunction()) + "\"" + " units=\""
+					+ SDASBrowser.escapeHtml(data.getUnits()) + "\"/>" + LS;
 
 			// add fields ---------------------------
 
@@ -452,21 +452,22 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			while (keys.hasNext()) {
 				key = keys.next();	
 
-				xml += "<field uniqueID=\"" + key + "\"" + " value=\""
-					+ ht.get(key).toString() + "\"/>" + LS;
+				xml += "<field uniqueID=\"" + SDASBrowser.escapeHtml(key) + "\"" + " value=\""
+					+ SDASBrowser.escapeHtml(ht.get(key).toString()) + "\"/>" + LS;
 			}
 
 			// end ----------------------------------
 			xml += "</parameterconfig>";
 		
-			fw.write(new String(xml.getBytes(ENCODING)));
-			fw.close();
+			try (FileWriter fw = new FileWriter(file, Charset.forName(ENCODING))) {
+				fw.write(xml);
+			}
 
 			// binary data file
 			file = new File(hashdir, filename + ".bin");
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data.getRawData());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(data.getRawData());
+			}
 
 			return true;
 		} catch (SQLException sqle) {

@@ -128,35 +128,36 @@ public class CFNSDASWebServerImpl implements  ISDASWebProtocol  {
 	    String tableRef = resolveTableName(hwTable);
 	    if (tableRef == null)
 		return;
-	    PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + tableRef +
-						 " WHERE " + CFNSDASServerImpl.HW_TABLE_COL_PAR_ID + "=?" +
-						 " AND '" + eventNumber + "' = ANY(" + CFNSDASServerImpl.HW_TABLE_COL_EVENT_ID + ")"+
-						 " AND ? = ANY(" + CFNSDASServerImpl.HW_TABLE_COL_EVENT_NAME + ")");
-	    ps.setString(1, parameter);
-	    ps.setString(2, eventUniqueID);
-	    ResultSet rs = ps.executeQuery();
-	    // First position the cursor on the first cluster we are interested in
-	    int nReadCounter = 0;
-	    if (clusterIni!=-1)
-		for (nReadCounter=0; nReadCounter<clusterIni; nReadCounter++)
-		    rs.next();
-	    // Now we are ready to read the clusters
-	    nReadCounter = 0;
-	    while (rs.next() && (nClusters==-1||nReadCounter<nClusters) &&
-		   nReadCounter <= maxReadCluster){
-		nReadCounter++;
-		TimeStamp tStart = CFNSDASUtils.getTimeStampFromDB(rs.getTimestamp(CFNSDASServerImpl.HW_TABLE_COL_T_START),
-							       rs.getInt(CFNSDASServerImpl.HW_TABLE_COL_T_START_NP));
-		// The following if will do all the streaming according to the kind of stream we have as
-		// parameter
-		if (stream instanceof ServletOutputStream)
-		    streamBinaryData((ServletOutputStream)stream, nodeUID, hwUID, parameter, tStart, false);
-		else{
-		    if (stream instanceof PrintWriter)
-			streamConfigurationData((PrintWriter)stream, nodeUID, hwUID, parameter, tStart, false);
-		}
-	    } // end of the while loop over all the result set of data
-	    rs.close();
+	    try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + tableRef +
+						     " WHERE " + CFNSDASServerImpl.HW_TABLE_COL_PAR_ID + "=?" +
+						     " AND '" + eventNumber + "' = ANY(" + CFNSDASServerImpl.HW_TABLE_COL_EVENT_ID + ")"+
+						     " AND ? = ANY(" + CFNSDASServerImpl.HW_TABLE_COL_EVENT_NAME + ")")) {
+		ps.setString(1, parameter);
+		ps.setString(2, eventUniqueID);
+		ResultSet rs = ps.executeQuery();
+		// First position the cursor on the first cluster we are interested in
+		int nReadCounter = 0;
+		if (clusterIni!=-1)
+		    for (nReadCounter=0; nReadCounter<clusterIni; nReadCounter++)
+			rs.next();
+		// Now we are ready to read the clusters
+		nReadCounter = 0;
+		while (rs.next() && (nClusters==-1||nReadCounter<nClusters) &&
+		       nReadCounter <= maxReadCluster){
+		    nReadCounter++;
+		    TimeStamp tStart = CFNSDASUtils.getTimeStampFromDB(rs.getTimestamp(CFNSDASServerImpl.HW_TABLE_COL_T_START),
+								   rs.getInt(CFNSDASServerImpl.HW_TABLE_COL_T_START_NP));
+		    // The following if will do all the streaming according to the kind of stream we have as
+		    // parameter
+		    if (stream instanceof ServletOutputStream)
+			streamBinaryData((ServletOutputStream)stream, nodeUID, hwUID, parameter, tStart, false);
+		    else{
+			if (stream instanceof PrintWriter)
+			    streamConfigurationData((PrintWriter)stream, nodeUID, hwUID, parameter, tStart, false);
+		    }
+		} // end of the while loop over all the result set of data
+		rs.close();
+	    }
 	}    
 	// Warn if the server is in any exceptional condition.
 	catch (Exception sqle) 
@@ -288,7 +289,7 @@ public class CFNSDASWebServerImpl implements  ISDASWebProtocol  {
 	try {
 	    BufferedReader reader = new BufferedReader(new FileReader(new File(dataFile+".xml")));
 	    while ((read=reader.readLine())!=null)
-		stream.write(read);
+		stream.println(read);
 	    reader.close();
 	    stream.flush();
 	}

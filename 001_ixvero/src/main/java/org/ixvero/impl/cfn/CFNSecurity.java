@@ -189,15 +189,15 @@ public class CFNSecurity implements SDASSecurity
 	    String query = "SELECT * FROM " + USERS_TABLE +
 		" WHERE " + USERS_COL_USERNAME + "=?" +
 		" AND " + USERS_COL_PASSWORD + "=" + password.hashCode();
-	    PreparedStatement ps = conn.prepareStatement(query);
-	    ps.setString(1, username);
-	    ResultSet rs = ps.executeQuery();
-	    	    	    
-	    if (rs.next()){
-		found = rs.getString(USERS_COL_USERNAME).equals(username);
+	    try (PreparedStatement ps = conn.prepareStatement(query)) {
+		ps.setString(1, username);
+		ResultSet rs = ps.executeQuery();
+		
+		if (rs.next()){
+		    found = rs.getString(USERS_COL_USERNAME).equals(username);
+		}
+		rs.close();
 	    }
-	    rs.close();
-	    
 	}
         // Warn if the server is in any exceptional condition.
 	catch (SQLException sqle) { CFNSDASServer.log(sqle); }
@@ -224,7 +224,8 @@ public class CFNSecurity implements SDASSecurity
 		String key = null;
 		while (keys.hasMoreElements()){
 		    key = keys.nextElement();
-		    if (System.currentTimeMillis()-connTimeList.get(key) > FIVE_HOURS_MS ){
+		    Long connTime = connTimeList.get(key);
+		    if (connTime != null && System.currentTimeMillis()-connTime > FIVE_HOURS_MS ){
 			connTimeList.remove(key);
 			userList.remove(key);
 		    }

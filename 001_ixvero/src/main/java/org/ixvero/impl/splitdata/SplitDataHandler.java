@@ -34,6 +34,9 @@ public class SplitDataHandler {
         return maxSize;
     }
 
+    /**
+     * Gives nbytes from position pos, or null when a part they lie in cannot be read.
+     */
     public byte[] getData(int pos, int nbytes) {
         // With 1000-byte parts, position 2500 maps to part ".02" at offset 500.
         int fileNumber = pos / maxSize;
@@ -49,11 +52,11 @@ public class SplitDataHandler {
                 dataInput.skip(posInFile);
 
             int bytesRead = dataInput.read(buffer);
+            dataInput.close();
             if (bytesRead < 0)
                 throw new IOException("Could't read " + buffer.length + " bytes from " +
                         posInFile + " in file " + baseName + "." + nf.format(fileNumber));
             
-            dataInput.close();
             System.out.println("Bytes read: " + bytesRead);
             // Example: 800 bytes at offset 500 of a 1000-byte part gives 500 bytes here and 300
             // from the next part.
@@ -66,8 +69,10 @@ public class SplitDataHandler {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return buffer;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -112,6 +113,7 @@ public class CFNServerTest {
 		assertEquals("V", data[1].getUnits());
 		assertEquals("2*x+1", data[1].getTransferFunction());
 		assertEquals("10", data[1].getExtraInfo().get("gain"));
+		assertEquals("<10 & >\"0\"", data[1].getExtraInfo().get("range"));
 		assertEquals(TestServer.clusterTime(1, 0).toString(), data[1].getTStart().toString());
 		assertEquals(TestServer.clusterTime(1, 500).toString(), data[1].getTEnd().toString());
 		assertEquals(1, data[1].getEvents()[0].getEventNumber());
@@ -217,5 +219,17 @@ public class CFNServerTest {
 		SDASClient other = new SDASClient(TestServer.HOST, 8891, 5000, false, null, 0, null, null, null);
 		assertEquals("Channel 1", other.searchParametersByUniqueID("TEST.HW1.CH1")[0].getInfo().getName());
 		assertEquals(3, other.getData("TEST.HW1.CH1", "0x0000", 1).length);
+	}
+
+	@Test
+	public void shutdownStopsTheStreamingAndBrowserPortsToo() throws Exception {
+		new CFNSDASServer(8892, new CFNSDASServerImplBinFile("", "", 8893), new CFNSecurity(), 8893, new CFNSDASWebServerImpl(), 8894) {
+			{
+				connect();
+				shutdown();
+			}
+		};
+		new ServerSocket(8893).close();
+		new ServerSocket(8894).close();
 	}
 }

@@ -87,6 +87,7 @@ public class TestServer {
 			Data d = new Data("TEST.HW1.CH1", clusterTime(k, 0), clusterTime(k, 500), shot, "data/short_array",
 					"short", "V", "2*x+1", bb.array(), null, new ErrorInfo(0, ""));
 			d.addExtraInfo("gain", "10");
+			d.addExtraInfo("range", "<10 & >\"0\"");
 			if (!writer.putData(d)) throw new IllegalStateException("putData failed");
 		}
 		ByteBuffer bb = ByteBuffer.allocate(16).putDouble(0.5).putDouble(1.5);

@@ -37,5 +37,7 @@ public class DataViewerRulesTest {
         Files.write(new File(dir, "p.00").toPath(), "abcd".getBytes());
         Files.write(new File(dir, "p.01").toPath(), "efgh".getBytes());
         assertEquals("cdef", new String(new SplitDataHandler(dir + "/p").getData(2, 4)));
+        // The range runs into a part p.02 that is not there.
+        assertNull(new SplitDataHandler(dir + "/p").getData(6, 4));
     }
 }
