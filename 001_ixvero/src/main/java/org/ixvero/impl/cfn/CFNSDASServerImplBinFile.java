@@ -592,12 +592,11 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 							));
 
 			while ((line = reader.readLine()) != null)
-				sb.append(line);
+				sb.append(line).append(LS);
 			reader.close();
 			config = sb.toString().trim();
 		} catch (Exception e) {
-			// Same single retry as readBinaryData. Line breaks are dropped because lines are
-			// appended without separators, and the result is trimmed.
+			// Same single retry as readBinaryData.
 			if (!wrongDate) 
 				return readXMLData(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart, true);
 			else {
