@@ -64,6 +64,7 @@ public class PluginCenterTest {
 				+ "import org.ixvero.core.userdata.IUserData;\n"
 				+ "public class Doubler implements IUserDataPlugin {\n"
 				+ "  public static class Result implements IUserData { public int n; }\n"
+				+ "  public static class Broken { static { if (true) throw new IllegalStateException(); } }\n"
 				+ "  public String getType() { return \"test/doubler\"; }\n"
 				+ "  public IUserData getUserData(IData d) { Result r = new Result(); r.n = 2 * d.getRawData().length; return r; }\n"
 				+ "}\n");
@@ -71,7 +72,8 @@ public class PluginCenterTest {
 				System.getProperty("java.class.path"), "-d", dir.getPath(), src.getPath()));
 		File jar = new File(dir, "plugins.jar");
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
-			for (String name : new String[] { "p/Doubler.class", "p/Doubler$Result.class" }) {
+			// A class that fails to initialize is skipped, and the entries after it still load.
+			for (String name : new String[] { "p/Doubler$Broken.class", "p/Doubler.class", "p/Doubler$Result.class" }) {
 				out.putNextEntry(new JarEntry(name));
 				out.write(Files.readAllBytes(new File(dir, name).toPath()));
 			}
@@ -83,36 +85,6 @@ public class PluginCenterTest {
 		assertNull(PluginCenter.getUserData(d));
 		PluginCenter.addJarPlugins(jar);
 		Object userData = PluginCenter.getUserData(d);
-		assertEquals(6, userData.getClass().getField("n").getInt(userData));
-	}
-
-	@Test
-	public void skipsAJarEntryWhoseClassFailsToInitialize() throws Exception {
-		File dir = Files.createTempDirectory("plugin").toFile();
-		File src = new File(dir, "q/Tripler.java");
-		src.getParentFile().mkdirs();
-		Files.writeString(src.toPath(), "package q;\n"
-				+ "import org.ixvero.core.common.IData;\n"
-				+ "import org.ixvero.core.plugins.IUserDataPlugin;\n"
-				+ "import org.ixvero.core.userdata.IUserData;\n"
-				+ "public class Tripler implements IUserDataPlugin, IUserData {\n"
-				+ "  public static class Broken { static { if (true) throw new IllegalStateException(); } }\n"
-				+ "  public int n;\n"
-				+ "  public String getType() { return \"test/tripler\"; }\n"
-				+ "  public IUserData getUserData(IData d) { Tripler r = new Tripler(); r.n = 3 * d.getRawData().length; return r; }\n"
-				+ "}\n");
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
-				System.getProperty("java.class.path"), "-d", dir.getPath(), src.getPath()));
-		File jar = new File(dir, "plugins.jar");
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
-			for (String name : new String[] { "q/Tripler$Broken.class", "q/Tripler.class" }) {
-				out.putNextEntry(new JarEntry(name));
-				out.write(Files.readAllBytes(new File(dir, name).toPath()));
-			}
-		}
-
-		PluginCenter.addJarPlugins(jar);
-		Object userData = PluginCenter.getUserData(data("", "test/tripler", new byte[2]));
 		assertEquals(6, userData.getClass().getField("n").getInt(userData));
 	}
 }
