@@ -41,8 +41,8 @@ public class XYSeriesDataset extends AbstractXYDataset {
 
     @Override
     public double getXValue(int series, int item) {
-        // With yy null, X is the item index itself, for example 0, 1, 2.
-        return (yy != null) ? xx[item] : item;
+        // With either array null, X is the item index itself, for example 0, 1, 2.
+        return (xx != null && yy != null) ? xx[item] : item;
 
     }
 

@@ -266,10 +266,16 @@ public class DataViewer extends javax.swing.JFrame {
                 public void run() {
                     // Row i of the result belongs to parameters[i]; addData relies on that
                     // pairing.
-                    IData[][] data = getData(parameters, gmd.getSelectedEvent(), gmd.getSelectedEventNumber());
-                    addData(parameters, data, gmd.getSelectedEvent());
-                    jLabelStatus.setText(java.util.ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("stopped"));
-                    jProgressBarStatus.setIndeterminate(false);
+                    final IData[][] data = getData(parameters, gmd.getSelectedEvent(), gmd.getSelectedEventNumber());
+                    // Frames and status change on the event thread.
+                    java.awt.EventQueue.invokeLater(new Runnable() {
+
+                        public void run() {
+                            addData(parameters, data, gmd.getSelectedEvent());
+                            jLabelStatus.setText(java.util.ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("stopped"));
+                            jProgressBarStatus.setIndeterminate(false);
+                        }
+                    });
                 }
             }.start();
         }

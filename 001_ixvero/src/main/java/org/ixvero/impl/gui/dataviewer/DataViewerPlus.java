@@ -58,7 +58,8 @@ public class DataViewerPlus extends DataViewer {
         nf.setMinimumIntegerDigits(2);
         try {
             File baseDir = new File(filePath).getCanonicalFile();
-            // The loop ends at the first cluster that comes back empty, or on an exception
+            // The loop ends at the first cluster that comes back empty, or on an exception; a
+            // failed download is not recorded in loadedData, so a later call fetches it again.
             while (true) {
                 // The canonical form resolves ".." and links, so the containment check sees the
                 // real location.
@@ -70,8 +71,11 @@ public class DataViewerPlus extends DataViewer {
                 target.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(target);
                 // Each file holds one chunk, numbered by fileNumber and starting at 0.
-                sdasClient.getRawData(fos, parameterUniqueID, eventUniqueID, eventNumber, fileNumber, 1);
+                boolean read = sdasClient.getRawData(fos, parameterUniqueID, eventUniqueID, eventNumber, fileNumber, 1);
                 fos.close();
+                if (!read) {
+                    throw new IOException("Download failed: " + target);
+                }
                 if (target.length() == 0) {
                     target.delete();
                     break;

@@ -9,6 +9,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
@@ -135,7 +137,15 @@ public class DataSnippet extends JDialog {
         jButtonOK = new JButton();
         jButtonCancel = new JButton();
 
-        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        // Closing from the title bar acts like Cancel.
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+
+            @Override
+			public void windowClosing(WindowEvent evt) {
+                jButtonCancel.doClick();
+            }
+        });
         setTitle(ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui")
                 .getString("data.snippet"));
         jPanel1.setLayout(new GridBagLayout());

@@ -121,9 +121,13 @@ public class SearchEventsByTime extends javax.swing.JDialog {
         jDialogTStart.setModal(true);
         jDialogTEnd.setTitle(java.util.ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("search.events.select.date"));
         jDialogTEnd.setModal(true);
-        // Closing from the title bar disposes the dialog without running the Cancel handler, so
-        // parameterUniqueID keeps its last value.
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        // Closing from the title bar acts like Cancel.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                jButtonCancel.doClick();
+            }
+        });
         setTitle(java.util.ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("search.declared.events.title"));
         jPanel3.setBorder(new javax.swing.border.LineBorder(new java.awt.Color(0, 0, 0)));
         jButtonOK.setText(java.util.ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString("ok"));
@@ -384,9 +388,9 @@ private void jButtonClearActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
      * while one is still running.
      */
     private void search(){
+        jButtonSearch.setEnabled(false);
         new Thread(){
             public void run(){
-                jButtonSearch.setEnabled(false);
                 int sday = startCalendar.getCalendar().get(Calendar.DAY_OF_MONTH);
                 // The month is passed as Calendar reports it, zero-based, unlike updateDateFields,
                 // which adds one for display only.
@@ -411,17 +415,24 @@ private void jButtonClearActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
                 TimeStamp tend = new TimeStamp(new Date(eyear, emonth, eday), new Time(ehour, eminute, esecond));
                 
                 // the server expects the earlier timestamp first
+                final IHEvent[] results;
                 if(tstart.getTimeInMillis() < tend.getTimeInMillis()){
-                    updateTable(sdasClient.searchEventsByEventTimeWindow(tstart, tend));
+                    results = sdasClient.searchEventsByEventTimeWindow(tstart, tend);
                 }else{
-                    updateTable(sdasClient.searchEventsByEventTimeWindow(tend, tstart));
+                    results = sdasClient.searchEventsByEventTimeWindow(tend, tstart);
                 }
-                jButtonSearch.setEnabled(true);
-                // Preselecting the first row lets OK or a double-click return a result without the
-                // user choosing a row first.
-                if(jTableResults.getRowCount() > 0){
-                    jTableResults.setRowSelectionInterval(0, 0);
-                }
+                // The table and the button change on the event thread.
+                java.awt.EventQueue.invokeLater(new Runnable(){
+                    public void run(){
+                        updateTable(results);
+                        jButtonSearch.setEnabled(true);
+                        // Preselecting the first row lets OK or a double-click return a result
+                        // without the user choosing a row first.
+                        if(jTableResults.getRowCount() > 0){
+                            jTableResults.setRowSelectionInterval(0, 0);
+                        }
+                    }
+                });
             }
         }.start();
     }

@@ -26,9 +26,9 @@ public class Chart extends PostfixMathCommand
 	 * @see org.nfunk.jep.function.PostfixMathCommand#run(java.util.Stack)
 	 */
 	public void run(Stack stack) throws ParseException	{
-		// Everything on the stack is taken as this call's arguments. The last argument is on top,
-		// so every branch pops in reverse order.
-		int numpars = stack.size();
+		// The evaluator sets curNumberOfParameters to this call's argument count. The last argument
+		// is on top, so every branch pops in reverse order.
+		int numpars = curNumberOfParameters;
 		
 		if(numpars == 0) {
 			throw new ParseException("Not enough parameters to plot the chart");

@@ -47,6 +47,9 @@ public class GetEventTime extends PostfixMathCommand
 				break;
 			}
 		}
+		if(evt == null) {
+			throw new ParseException("No event " + estr + " in the data");
+		}
 		
 		stack.push(evt.getTimeStamp());
 	}		

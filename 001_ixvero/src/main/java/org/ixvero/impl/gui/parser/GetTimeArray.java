@@ -43,6 +43,11 @@ public class GetTimeArray extends PostfixMathCommand
 		long tend = dataStruct.getTEnd().getTimeInNanos();
 		// Data that is not a primitive array counts as a single sample.
 		int len = getLength(dataStruct.getData());
+		// An empty array has no sample times.
+		if(len == 0) {
+			stack.push(new float[0]);
+			return;
+		}
 		
 		// The span is divided as long nanoseconds, truncating, then scaled to microseconds per
 		// sample. Example: a 10,000,000 ns span over 3 samples gives 3,333,333 / 1000 = 3333.333

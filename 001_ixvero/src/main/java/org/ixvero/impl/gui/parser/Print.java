@@ -41,7 +41,9 @@ public class Print extends PostfixMathCommand
 			for(int i = 0; i < (objs.length - 1); i++) {
 				result += (objs[i].toString() + lineSeparator);
 			}
-			result += objs[objs.length-1].toString();
+			if(objs.length > 0) {
+				result += objs[objs.length-1].toString();
+			}
 		} else {
 			result = o.toString();
 		}

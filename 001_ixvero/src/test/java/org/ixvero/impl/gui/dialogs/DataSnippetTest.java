@@ -3,6 +3,7 @@ package org.ixvero.impl.gui.dialogs;
 import static org.ixvero.impl.gui.dataviewer.ViewerSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
@@ -60,6 +61,13 @@ public class DataSnippetTest {
         assertEquals("%ch1" + LS + "ch1_struct = SDASServer.getData(\"TEST.HW1.CH1\",\"0x0000\",1)" + LS
                 + "ch1 = extractData(ch1_struct)" + LS + "ch1_time = getTimeArray(ch1_struct,\"0x0000\")",
                 snippet.getCode());
+
+        // Reopened and closed from the title bar: no snippet, as with Cancel.
+        SwingUtilities.invokeLater(() -> snippet.setVisible(true));
+        waitUntil(snippet::isShowing);
+        edt(() -> snippet.dispatchEvent(new WindowEvent(snippet, WindowEvent.WINDOW_CLOSING)));
+        waitUntil(() -> !snippet.isShowing());
+        assertNull(snippet.getCode());
 
         SwingUtilities.invokeLater(() -> snippet.setVisible(true));
         waitUntil(snippet::isShowing);

@@ -2,7 +2,9 @@ package org.ixvero.impl.gui.dialogs;
 
 import static org.ixvero.impl.gui.dataviewer.ViewerSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.awt.event.WindowEvent;
 import java.util.GregorianCalendar;
 
 import javax.swing.JSpinner;
@@ -60,5 +62,12 @@ public class SearchEventsByTimeTest {
         waitUntil(() -> !dialog.isShowing());
         assertEquals("2", dialog.getSelectedEventNumber());
         assertEquals("0x0000", dialog.getSelectedParameterUniqueID());
+
+        // Reopened and closed from the title bar: no pick, as with Cancel.
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+        waitUntil(dialog::isShowing);
+        edt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        waitUntil(() -> !dialog.isShowing());
+        assertNull(dialog.getSelectedParameterUniqueID());
     }
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.SwingUtilities;
 
+import org.ixvero.impl.gui.chart.XYSeriesDataset;
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.plot.PlotOrientation;
 import org.junit.Test;
 
 import com.vlsolutions.swing.docking.Dockable;
 import com.vlsolutions.swing.docking.DockingDesktop;
 
-/** Job 33: the four docks build with their names and icons and dock in a docking desktop. */
+/** Job 33: the four docks build with their names and icons and dock in a docking desktop; XYSeriesDataset feeds a chart. */
 public class DocksTest {
 
     @Test
@@ -30,5 +33,14 @@ public class DocksTest {
             }
             assertTrue(SwingUtilities.isDescendingFrom(docks[2].getComponent(), desktop));
         });
+    }
+
+    @Test
+    public void datasetWithOnlyYValuesIsDrawnAgainstTheIndex() {
+        XYSeriesDataset data = new XYSeriesDataset(null, new double[] {5, 6, 7});
+        ChartFactory.createXYLineChart("", "", "", data, PlotOrientation.VERTICAL, false, false, false)
+                .createBufferedImage(200, 100);
+        assertEquals(2, data.getXValue(0, 2), 0);
+        assertEquals(7, data.getYValue(0, 2), 0);
     }
 }

@@ -9,6 +9,8 @@ import org.ixvero.core.common.Data;
 import org.ixvero.core.common.ErrorInfo;
 import org.ixvero.core.common.HEvent;
 import org.ixvero.core.common.IHEvent;
+import org.ixvero.core.plugins.PluginCenter;
+import org.ixvero.core.plugins.ShortArrayBigEndian;
 import org.ixvero.core.time.Date;
 import org.ixvero.core.time.Time;
 import org.ixvero.core.time.TimeStamp;
@@ -57,6 +59,7 @@ public class SDASParserTest {
         assertEquals(2, parser.parseAndExecute("SDASServer.searchMaxEventNumber(\"0x0000\")"));
         String events = (String) parser.parseAndExecute("print(SDASServer.searchEventsByEventNumber(1))");
         assertTrue(events, events.startsWith("Unique id = 0x0000"));
+        assertEquals("", parser.parseAndExecute("print(SDASServer.searchEventsByEventNumber(99))"));
         assertTrue(parser.parseAndExecute("plot(ch1_time, ch1, \"CH1\", \"time\", \"V\")") instanceof ChartPanel);
 
         assertParseError(parser, "SDASServer.getData(1,\"0x0000\",1)",
@@ -107,5 +110,11 @@ public class SDASParserTest {
         parser.addVariable("d", data);
         assertArrayEquals(new float[] {-2000}, (float[]) parser.parseAndExecute("getTimeArray(d, \"E\")"), 0);
         assertArrayEquals(new float[] {0}, (float[]) parser.parseAndExecute("getTimeArray(d, \"other\")"), 0);
+        assertParseError(parser, "getEventTime(d, \"other\")", "No event other in the data");
+        // No values, no times.
+        PluginCenter.addPlugin(new ShortArrayBigEndian());
+        parser.addVariable("empty", new Data("P", data.getTStart(), data.getTEnd(), new IHEvent[] {event},
+                "data/short_array", "", "", "", new byte[0], null, new ErrorInfo(0, "")));
+        assertArrayEquals(new float[0], (float[]) parser.parseAndExecute("getTimeArray(empty, \"E\")"), 0);
     }
 }
