@@ -28,7 +28,7 @@ public class ChartPanel extends JPanel implements SDASPanel {
      * With xx null, the yy values are drawn against their index.
      */
     public ChartPanel(double[] xx, double[] yy, String xLabel, String yLabel, String title) {
-        // The dataset draws a lone array against its index only when it sits in the xx slot.
+        // The dataset draws a lone array, in either slot, against its index.
         dataset = (xx == null) ? new XYSeriesDataset(yy, null) : new XYSeriesDataset(xx, yy);
         chart = ChartFactory.createXYLineChart(title, xLabel, yLabel, dataset, PlotOrientation.VERTICAL, false, true, false);
         setLayout(new java.awt.BorderLayout());

@@ -142,7 +142,7 @@ public class DataSnippet extends JDialog {
         addWindowListener(new WindowAdapter() {
 
             @Override
-			public void windowClosing(WindowEvent evt) {
+            public void windowClosing(WindowEvent evt) {
                 jButtonCancel.doClick();
             }
         });
