@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.syntax.jedit.JEditTextArea;
 import org.syntax.jedit.tokenmarker.Token;
 
-/** Job 32: SDAS and Octave keywords marked in a line of an edit area. */
+/** SDAS and Octave keywords marked in a line of an edit area. */
 public class SDASOctaveTokenMarkerTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.ixvero.impl.gui.mdi.MDIDesktopPane;
 import org.ixvero.impl.splitdata.SplitDataHandler;
 import org.junit.Test;
 
-/** Job 27: DataViewerPlus downloads raw clusters into numbered files that SplitDataHandler reads back. */
+/** DataViewerPlus downloads raw clusters into numbered files that SplitDataHandler reads back. */
 public class DataViewerPlusTest {
 
     @Test

@@ -25,10 +25,10 @@ import org.ixvero.impl.gui.table.XYTable;
 import org.jfree.chart.JFreeChart;
 import org.junit.Test;
 
-/** Jobs 21 to 25: the viewer's window, its dialogs and its desktop against the test server. */
+/** The viewer's window, its dialogs and its desktop against the test server. */
 public class DataViewerTest {
 
-    /** Job 21: main opens the window with its icon, tool tips and status text. */
+    /** Main opens the window with its icon, tool tips and status text. */
     @Test
     public void mainOpensTheWindow() throws Exception {
         List<Frame> before = Arrays.asList(Frame.getFrames());
@@ -50,7 +50,7 @@ public class DataViewerTest {
         edt(() -> viewer[0].setVisible(false));
     }
 
-    /** Job 22: an empty host, a port that is no number and a closed port are refused; then a writer connects. */
+    /** An empty host, a port that is no number and a closed port are refused; then a writer connects. */
     @Test
     public void connectDialogRefusesBadEntriesAndConnects() throws Exception {
         TestServer.start();
@@ -70,7 +70,7 @@ public class DataViewerTest {
         edt(() -> viewer.setVisible(false));
     }
 
-    /** Job 23: parameters found by description and by name; the chosen rows come back. */
+    /** Parameters found by description and by name; the chosen rows come back. */
     @Test
     public void searchParametersGivesTheChosenRows() throws Exception {
         DataViewer viewer = connected(new DataViewer());
@@ -103,7 +103,7 @@ public class DataViewerTest {
         clickLater(dialog, "jButtonOK");
     }
 
-    /** Job 24: an empty field is refused; two parameters open two frames, each with a chart and a table tab. */
+    /** An empty field is refused; two parameters open two frames, each with a chart and a table tab. */
     @Test
     public void downloadOpensAFramePerParameter() throws Exception {
         DataViewer viewer = connected(new DataViewer());
@@ -128,7 +128,7 @@ public class DataViewerTest {
         edt(() -> viewer.setVisible(false));
     }
 
-    /** Job 25: new frames, tile, tile vertical, tile horizontal, cascade and close all on the viewer's desktop. */
+    /** New frames, tile, tile vertical, tile horizontal, cascade and close all on the viewer's desktop. */
     @Test
     public void desktopArrangesAndClosesFrames() throws Exception {
         DataViewer viewer = new DataViewer();

@@ -22,7 +22,7 @@ import org.ixvero.impl.gui.table.TablePrinter;
 import org.ixvero.impl.gui.table.XYTable;
 import org.junit.Test;
 
-/** Job 26: the table tab of a downloaded parameter saves CSV, prints, selects all and copies. */
+/** The table tab of a downloaded parameter saves CSV, prints, selects all and copies. */
 public class XYTableTest {
 
     /** Saves through the table's file chooser as the given name and waits for the saved file. */

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.ixvero.impl.cfn.TestServer;
 import org.junit.Test;
 
-/** Job 28: the snippet's fields filled through its three search buttons, its text, its error. */
+/** The snippet's fields filled through its three search buttons, its text, its error. */
 public class DataSnippetTest {
 
     private static final String LS = System.lineSeparator();

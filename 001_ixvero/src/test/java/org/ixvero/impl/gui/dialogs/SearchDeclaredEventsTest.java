@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.ixvero.impl.cfn.TestServer;
 import org.junit.Test;
 
-/** Job 30: declared events found by unique id, name or description; the chosen unique id comes back. */
+/** Declared events found by unique id, name or description; the chosen unique id comes back. */
 public class SearchDeclaredEventsTest {
 
     @Test

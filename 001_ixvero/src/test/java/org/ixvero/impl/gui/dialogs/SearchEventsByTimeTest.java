@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.toedter.calendar.JCalendar;
 
-/** Job 29: events in a time window come from the server; the chosen number comes back. */
+/** Events in a time window come from the server; the chosen number comes back. */
 public class SearchEventsByTimeTest {
 
     /** Sets the window on 2026-01-01 from one time to the other and searches it. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.vlsolutions.swing.docking.Dockable;
 import com.vlsolutions.swing.docking.DockingDesktop;
 
-/** Job 33: the four docks build with their names and icons and dock in a docking desktop; XYSeriesDataset feeds a chart. */
+/** The four docks build with their names and icons and dock in a docking desktop; XYSeriesDataset feeds a chart. */
 public class DocksTest {
 
     @Test

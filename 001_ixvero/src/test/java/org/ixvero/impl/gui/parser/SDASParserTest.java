@@ -21,7 +21,7 @@ import org.jfree.data.xy.XYDataset;
 import org.junit.Test;
 import org.nfunk.jep.ParseException;
 
-/** Job 31 and the parser's rules: its functions on server data, plot's forms and errors, getTimeArray's offset. */
+/** The parser's rules: its functions on server data, plot's forms and errors, getTimeArray's offset. */
 public class SDASParserTest {
 
     private static void assertParseError(SDASParser parser, String expression, String message) {
