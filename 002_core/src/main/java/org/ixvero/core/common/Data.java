@@ -213,8 +213,7 @@ public class Data implements IData {
 		this.units = units;
 	}
 
-	// sets the error information
-	public void setUnits(IErrorInfo errorInfo) {
+	public void setErrorInfo(IErrorInfo errorInfo) {
 		this.errorInformation = errorInfo;
 	}
 
