@@ -75,10 +75,10 @@ public class Data implements IData {
 		this.tstart = new TimeStamp((HashMap)props.get(IData.T_START));
 		this.tend = new TimeStamp((HashMap)props.get(IData.T_END));
 		this.rawData = (byte[])props.get(IData.RAW_DATA);
-		Object[] vevts = (Object[])props.get(IData.EVENTS);
-		events = new IHEvent[vevts.length];
+		Object[] eventMaps = (Object[])props.get(IData.EVENTS);
+		events = new IHEvent[eventMaps.length];
 		for(int i = 0; i < events.length;i++) {
-			events[i] = new HEvent((HashMap)vevts[i]);
+			events[i] = new HEvent((HashMap)eventMaps[i]);
 		}
 		extraInfo = (HashMap)props.get(IData.EXTRA_INFO);
 		errorInformation = new ErrorInfo((HashMap)props.get(IData.ERROR_INFO));

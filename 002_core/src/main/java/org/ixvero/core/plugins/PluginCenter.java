@@ -80,7 +80,6 @@ public abstract class PluginCenter {
             // Extraer los plugins
             addJarResourcesPlugins(new URL("jar:" + jar.toURI().toURL().
                 toExternalForm() + "!/"));
-            return;
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -24,13 +24,13 @@ public abstract class TimeUtils {
     public static final int PICOSECOND = 17;
 
     public static GregorianCalendar getGregorianCalendar(ITimeStamp ts) {
-        IDate dw = ts.getDate();
-        ITime tw = ts.getTime();
+        IDate date = ts.getDate();
+        ITime time = ts.getTime();
         GregorianCalendar gc =
-            new GregorianCalendar(dw.getYear(), dw.getMonth(), dw.getDay(),
-                                  tw.getHours(), tw.getMinutes(),
-                                  tw.getSeconds());
-        gc.set(GregorianCalendar.MILLISECOND, tw.getMillis());
+            new GregorianCalendar(date.getYear(), date.getMonth(), date.getDay(),
+                                  time.getHours(), time.getMinutes(),
+                                  time.getSeconds());
+        gc.set(GregorianCalendar.MILLISECOND, time.getMillis());
         return gc;
     }
 

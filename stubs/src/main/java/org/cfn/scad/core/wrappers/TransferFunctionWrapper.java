@@ -1,7 +1,7 @@
 /*
- * Stand-in for the outside class of the same name, which no package registry serves. Written from
- * its callers only: it holds a transfer function (an expression in x) and its units, and applies
- * the function to a value with JEP. An empty function leaves the value as it is.
+ * Stand-in for the outside class of the same name, which no package registry serves: it holds a
+ * transfer function (an expression in x) and its units, and applies the function to a value with
+ * JEP. An empty function leaves the value as it is.
  */
 package org.cfn.scad.core.wrappers;
 
