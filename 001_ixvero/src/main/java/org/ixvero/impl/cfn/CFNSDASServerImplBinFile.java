@@ -224,8 +224,7 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			CFNSDASServer.log("GOT EXCEPTION WHILE GETTING DATA");
 		}
 			
-		IData[] ret = vdata.toArray(new IData[vdata.size()]);
-		return ret;
+		return vdata.toArray(new IData[vdata.size()]);
 	}
 	
 	@Override
@@ -352,7 +351,7 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			String stat = null;
 			String filename = null;
 			ResultSet rs = null;
-			long eventUniqueID = 0;
+			long eventNumber = 0;
 			for (int i = 0; i < evts.length; i++) {
 				tevent = CFNSDASUtils.getDBTimeStamp(evts[i].getTimeStamp());
 				stat = "SELECT "+EVENTS_TABLE_COL_ID+" FROM " + EVENTS_TABLE_NAME
@@ -364,14 +363,14 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 					pss.setString(1, evts[i].getUniqueID());
 					rs = pss.executeQuery();
 					if (rs.next()) {
-						eventUniqueID = rs.getLong(1);
+						eventNumber = rs.getLong(1);
 					} else {
 						// An event with no matching row is stored with id -1, and the insert still
 						// goes ahead.
-						eventUniqueID=-1;
+						eventNumber=-1;
 					}
 				}
-				evtIDS[i] = eventUniqueID;
+				evtIDS[i] = eventNumber;
 			}
 
 			if(rs!= null) rs.close();
@@ -526,7 +525,7 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			file = CFNSDASUtils.getFileName(parameterUniqueID, tstart);
 		}
 		else {
-			dir = CFNSDASUtils.getWronngHashDir(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart);
+			dir = CFNSDASUtils.getWrongHashDir(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart);
 			file = CFNSDASUtils.getWrongFileName(parameterUniqueID, tstart);
 		}
 				
@@ -539,7 +538,7 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			datab = baos.toByteArray();
 			fis.close();
 		} catch (Exception e) {			
-			// Any read failure gets one retry using the getWronngHashDir / getWrongFileName
+			// Any read failure gets one retry using the getWrongHashDir / getWrongFileName
 			// layout. A second failure is logged and null is returned.
 			if (!wrongDate)
 				return readBinaryData(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart, true);
@@ -579,7 +578,7 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			fileLoc = CFNSDASUtils.getFileName(parameterUniqueID, tstart);
 		}
 		else {
-			dir = CFNSDASUtils.getWronngHashDir(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart);
+			dir = CFNSDASUtils.getWrongHashDir(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart);
 			fileLoc = CFNSDASUtils.getWrongFileName(parameterUniqueID, tstart);
 		}
 		

@@ -88,10 +88,10 @@ public abstract class CFNSDASUtils
 		ITime tm = ts.getTime();
 		// getMonth() is zero-based here, hence the +1. Date and time fields are not zero-padded.
 		String date = dt.getYear()+"-"+(dt.getMonth()+1)+"-"+dt.getDay();
-		int mm = tm.getMillis()*1000+tm.getMicros();
-		String mms=mm+"";
-		while(mms.length()<6) mms = "0"+mms;
-		String time = tm.getHours()+":"+tm.getMinutes()+":"+tm.getSeconds()+"."+mms;			
+		int micros = tm.getMillis()*1000+tm.getMicros();
+		String microsStr=micros+"";
+		while(microsStr.length()<6) microsStr = "0"+microsStr;
+		String time = tm.getHours()+":"+tm.getMinutes()+":"+tm.getSeconds()+"."+microsStr;			
 		// Cast to long before multiplying, and packed as nanoseconds*1000+picoseconds to match the
 		// int column written by putData.
 		String np = ((long) tm.getNanos()*1000+tm.getPicos())+"";
@@ -166,7 +166,7 @@ public abstract class CFNSDASUtils
 	 *            start time
 	 * @return hash directory full name
 	 */
-	protected static File getWronngHashDir(String nodeUniqueID,
+	protected static File getWrongHashDir(String nodeUniqueID,
 			String hardwareUniqueID, String parameterUniqueID, ITimeStamp tstart)
 	{
 		
@@ -177,7 +177,7 @@ public abstract class CFNSDASUtils
 		                ((date.getMonth()+1) < 10 ? "0"+(date.getMonth()+1) : (date.getMonth()+1)) + "-" +
 		                 date.getYear();
 		
-		int hash = dateStr.toString().hashCode();
+		int hash = dateStr.hashCode();
 		
 		return new File(new File(new File(rootDir, nodeUniqueID),
 				hardwareUniqueID), HASH_PREFIX+hash);
@@ -227,7 +227,7 @@ public abstract class CFNSDASUtils
 		String dateTimeStr = "" + date.getDay()                       + "-" + 
                 ((date.getMonth()+1) < 10 ? "0"+(date.getMonth()+1) : (date.getMonth()+1)) + "-" +
                  date.getYear();
-		// The date part uses the same day-month-year form as getWronngHashDir, so the fallback
+		// The date part uses the same day-month-year form as getWrongHashDir, so the fallback
 		// file and directory are built alike.
 		dateTimeStr += " "+tstart.getTime().toString();
 		

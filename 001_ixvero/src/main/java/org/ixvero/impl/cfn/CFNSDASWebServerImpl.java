@@ -233,7 +233,7 @@ public class CFNSDASWebServerImpl implements  ISDASWebProtocol  {
 	    file = CFNSDASUtils.getFileName(parameterUniqueID, tstart);
 	}
 	else{
-	    dir = CFNSDASUtils.getWronngHashDir(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart);
+	    dir = CFNSDASUtils.getWrongHashDir(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart);
 	    file = CFNSDASUtils.getWrongFileName(parameterUniqueID, tstart);
 	}
 	String dataFile = new File(dir, file).getAbsolutePath();
@@ -280,7 +280,7 @@ public class CFNSDASWebServerImpl implements  ISDASWebProtocol  {
 	    file = CFNSDASUtils.getFileName(parameterUniqueID, tstart);
 	}
 	else{
-	    dir = CFNSDASUtils.getWronngHashDir(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart);
+	    dir = CFNSDASUtils.getWrongHashDir(nodeUniqueID, hardwareUniqueID, parameterUniqueID, tstart);
 	    file = CFNSDASUtils.getWrongFileName(parameterUniqueID, tstart);
 	}
 	String dataFile = new File(dir, file).getAbsolutePath();

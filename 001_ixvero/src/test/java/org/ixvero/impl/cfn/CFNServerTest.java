@@ -127,7 +127,7 @@ public class CFNServerTest {
 	@Test
 	public void clustersStoredUnderTheDayMonthYearLayoutAreFound() throws Exception {
 		TimeStamp t = TestServer.clusterTime(30, 0);
-		File dir = CFNSDASUtils.getWronngHashDir("TEST", "HW1", "CH4", t);
+		File dir = CFNSDASUtils.getWrongHashDir("TEST", "HW1", "CH4", t);
 		dir.mkdirs();
 		String name = CFNSDASUtils.getWrongFileName("CH4", t);
 		Files.write(new File(dir, name + ".bin").toPath(), new byte[] { 1, 2 });
