@@ -2,6 +2,7 @@ package org.ixvero.impl.gui;
 
 import org.syntax.jedit.KeywordMap;
 import org.syntax.jedit.tokenmarker.PerlTokenMarker;
+import org.syntax.jedit.tokenmarker.Token;
 
 /**
  * This TokenMarker adds a few SDAS keywords to the perl mode.
@@ -24,7 +25,7 @@ public class SDASOctaveTokenMarker extends PerlTokenMarker {
 	
 	/**
 	 * This method builds the KeywordMap with the sdas_start and sdas_end
-	 * markers (style 4) and all the SDAS and octave functions (style 6).<br>
+	 * markers (Token.LITERAL2) and all the SDAS and octave functions (Token.KEYWORD1).<br>
 	 * The function will be different from the keywords and from
 	 * the variables because colors can be defined accordingly.
 	 * @see KeywordMap
@@ -73,13 +74,13 @@ public class SDASOctaveTokenMarker extends PerlTokenMarker {
 		      "isdigit", "who", "isempty", "whos", "isfield", "zeros"};
 		  
 		  sdasKeywords = new KeywordMap(false);
-		  sdasKeywords.add("sdas_start",(byte)4);
-		  sdasKeywords.add("sdas_end",(byte)4);
+		  sdasKeywords.add("sdas_start",Token.LITERAL2);
+		  sdasKeywords.add("sdas_end",Token.LITERAL2);
 		  for (int i=0;i<functionsSDAS.length;i++){
-		    sdasKeywords.add(functionsSDAS[i],(byte)6);
+		    sdasKeywords.add(functionsSDAS[i],Token.KEYWORD1);
 		  }
 		  for (int i=0;i<functionsOctave.length;i++){
-		      sdasKeywords.add(functionsOctave[i],(byte)6);
+		      sdasKeywords.add(functionsOctave[i],Token.KEYWORD1);
 		  }
 		  	    	    	    
 		}

@@ -61,7 +61,6 @@ public abstract class DataHelper {
         // Only the first event with a matching ID is used. With no match, or a null event, the
         // times start at 0.
         if (event != null) {
-            IHEvent evt = null;
             IHEvent[] evts = dataStruct.getEvents();
             for (int i = 0; i < evts.length; i++) {
                 if (evts[i].getUniqueID().equals(event)) {
@@ -125,10 +124,10 @@ public abstract class DataHelper {
             return pluginsCache.get(location).newCopy();
         }
         try {
-            Object temp = Beans.instantiate(cl, location);
-            if (Beans.isInstanceOf(temp, SDASPanel.class)) {
-                pluginsCache.put(location, (SDASPanel) temp);
-                return (SDASPanel) temp;
+            Object bean = Beans.instantiate(cl, location);
+            if (Beans.isInstanceOf(bean, SDASPanel.class)) {
+                pluginsCache.put(location, (SDASPanel) bean);
+                return (SDASPanel) bean;
             }
             return null;
         } catch (Exception e) {
@@ -161,6 +160,6 @@ public abstract class DataHelper {
                 v.add(panel);
             }
         }
-        return (SDASPanel[]) v.toArray(new SDASPanel[v.size()]);
+        return v.toArray(new SDASPanel[v.size()]);
     }
 }

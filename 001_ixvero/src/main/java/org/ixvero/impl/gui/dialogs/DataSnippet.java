@@ -1,5 +1,6 @@
 package org.ixvero.impl.gui.dialogs;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -301,7 +302,7 @@ public class DataSnippet extends JDialog {
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
         jPanel1.add(jTextFieldVarName, gridBagConstraints);
 
-        getContentPane().add(jPanel1, "Center");
+        getContentPane().add(jPanel1, BorderLayout.CENTER);
 
         jPanel2.setBorder(new LineBorder(new Color(0, 0, 0)));
         jButtonOK.setText(ResourceBundle.getBundle("org/ixvero/impl/gui/resources/SDASGui").getString(
@@ -328,7 +329,7 @@ public class DataSnippet extends JDialog {
 
         jPanel2.add(jButtonCancel);
 
-        getContentPane().add(jPanel2, "South");
+        getContentPane().add(jPanel2, BorderLayout.SOUTH);
         pack();
     }// </editor-fold>
 //GEN-END:initComponents

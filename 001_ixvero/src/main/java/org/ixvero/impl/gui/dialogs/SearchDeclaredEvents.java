@@ -13,7 +13,7 @@ public class SearchDeclaredEvents extends javax.swing.JDialog {
 
     private SDASClient sdasClient = null;
 
-    private String parameterUniqueID = null;
+    private String eventUniqueID = null;
 
     /**
      * Shared instance returned by getDialog. Only the first call's parent, modal flag and client
@@ -91,14 +91,14 @@ public class SearchDeclaredEvents extends javax.swing.JDialog {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 // With no row selected, the previous selection stays and the dialog still closes.
                 if(jTableResults.getSelectedRow() != -1){
-                    parameterUniqueID = (String)jTableResults.getValueAt(jTableResults.getSelectedRow(), 0);
+                    eventUniqueID = (String)jTableResults.getValueAt(jTableResults.getSelectedRow(), 0);
                 }
                 setVisible(false);
             }
         });
         jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                parameterUniqueID = null;
+                eventUniqueID = null;
                 setVisible(false);
             }
         });
@@ -106,7 +106,7 @@ public class SearchDeclaredEvents extends javax.swing.JDialog {
     }
 
     public String getSelectedParameterUniqueID(){
-        return parameterUniqueID;
+        return eventUniqueID;
     }
 
     private void search(){

@@ -21,7 +21,7 @@ public class SearchEventsByTime extends javax.swing.JDialog {
     private JCalendar startCalendar = null;
     private JCalendar endCalendar = null;
     
-    private String parameterUniqueID = null;
+    private String eventUniqueID = null;
     private String eventNumber = null;
 
     /**
@@ -310,7 +310,7 @@ private void jTableResultsMousePressed(java.awt.event.MouseEvent evt) {//GEN-FIR
 private void jButtonCancelActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonCancelActionPerformed
     // After a cancel, getSelectedParameterUniqueID returns null. eventNumber keeps whatever an
     // earlier OK stored.
-    parameterUniqueID = null;
+    eventUniqueID = null;
     setVisible(false);
 }//GEN-LAST:event_jButtonCancelActionPerformed
 
@@ -319,7 +319,7 @@ private void jButtonOKActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIR
     if(jTableResults.getSelectedRow() != -1){
         // Column 0 holds the unique ID added by updateTable and is cast to String. Column 1 holds
         // an Integer, so it is read with toString instead.
-        parameterUniqueID = 
+        eventUniqueID = 
             (String)((DefaultTableModel)jTableResults.getModel()).getValueAt(jTableResults.getSelectedRow(), 0);
         eventNumber = 
             ((DefaultTableModel)jTableResults.getModel()).getValueAt(jTableResults.getSelectedRow(), 1).toString();
@@ -348,7 +348,7 @@ private void jButtonClearActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
 }//GEN-LAST:event_jButtonClearActionPerformed
 
     public String getSelectedParameterUniqueID(){
-        return parameterUniqueID;
+        return eventUniqueID;
     }
     
     public String getSelectedEventNumber(){
@@ -496,7 +496,7 @@ private void jButtonClearActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
         }
 
         public Class getColumnClass(int colindex){
-            return new String().getClass();
+            return String.class;
         }
     }
 

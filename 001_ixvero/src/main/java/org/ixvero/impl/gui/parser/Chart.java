@@ -51,47 +51,46 @@ public class Chart extends PostfixMathCommand
 			if(xx != null && getDoubleArray(yy) != null) {
 				stack.push(drawChart(xx, getDoubleArray(yy), "", "", ""));
 			} else if(xx != null && yy instanceof String){
-				stack.push(drawChart(xx, null, ((String)yy).toString(), "", ""));
+				stack.push(drawChart(xx, null, (String)yy, "", ""));
 			} else {
 				throw new ParseException("Invalid syntax. Must be in the form: " +
 						"plot(yy, title) or plot(xx, yy). You gave: "+ xx +" "+ yy);
 			}
 		} else if (numpars == 3) {
-			Object zz = stack.pop();
+			Object title = stack.pop();
 			double[] yy = getDoubleArray(stack.pop());			
 			double[] xx = getDoubleArray(stack.pop());
 			
-			if(xx != null && yy != null && zz instanceof String) {
-				stack.push(drawChart(xx, yy, ((String)zz).toString(), "", ""));
+			if(xx != null && yy != null && title instanceof String) {
+				stack.push(drawChart(xx, yy, (String)title, "", ""));
 			} else {
 				throw new ParseException("Invalid syntax. Must be in the form: plot(xx, yy, title)");
 			}
 		} else if(numpars == 4) {
 			// Popped in reverse: y label, x label, title, then the array.
-			Object ll = stack.pop();
-			Object zz = stack.pop();
-			Object yy = stack.pop();
-			double[] xx = getDoubleArray(stack.pop());			
+			Object yLabel = stack.pop();
+			Object xLabel = stack.pop();
+			Object title = stack.pop();
+			double[] yy = getDoubleArray(stack.pop());			
 			
-			if(xx != null && (yy instanceof String) && (zz instanceof String) && 
-					(ll instanceof String)) {
+			if(yy != null && (title instanceof String) && (xLabel instanceof String) && 
+					(yLabel instanceof String)) {
 				// Unlike the other forms, the single array goes in the yy slot and xx is null.
-				stack.push(drawChart(null, xx, ((String)yy).toString(), ((String)zz).toString(), ((String)ll).toString()));
+				stack.push(drawChart(null, yy, (String)title, (String)xLabel, (String)yLabel));
 			} else {
 				throw new ParseException("Invalid syntax. Must be in the form: plot(yy, title, x_label, y_label)");
 			}
 		} else if(numpars == 5) {
 			// Popped in reverse: y label, x label, title, y values, then x values.
-			Object yl = stack.pop();
-			Object xl = stack.pop();
-			Object tt = stack.pop();
+			Object yLabel = stack.pop();
+			Object xLabel = stack.pop();
+			Object title = stack.pop();
 			double[] yy = getDoubleArray(stack.pop());			
 			double[] xx = getDoubleArray(stack.pop());			
 			
-			if(xx != null && yy != null && (tt instanceof String) && 
-					(xl instanceof String) && (yl instanceof String)) {
-				stack.push(drawChart(xx, yy, ((String)tt).toString(), ((String)xl).toString(),
-						((String)yl).toString()));
+			if(xx != null && yy != null && (title instanceof String) && 
+					(xLabel instanceof String) && (yLabel instanceof String)) {
+				stack.push(drawChart(xx, yy, (String)title, (String)xLabel, (String)yLabel));
 			} else {
 				throw new ParseException("Invalid syntax. Must be in the form: plot(xx, yy, title, x_label, y_label)");
 			}

@@ -42,7 +42,7 @@ public class GetEventTime extends PostfixMathCommand
 		// Matching is exact string equality on the unique ID. The first match wins and later
 		// duplicates are ignored.
 		for(int i = 0; i < evts.length; i++) {
-			if(evts[i].getUniqueID().equals((String)estr)) {
+			if(evts[i].getUniqueID().equals(estr)) {
 				evt = evts[i];				
 				break;
 			}

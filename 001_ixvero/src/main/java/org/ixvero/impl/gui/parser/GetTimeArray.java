@@ -30,14 +30,14 @@ public class GetTimeArray extends PostfixMathCommand
 	 */
 	public void run(Stack stack) throws ParseException	{
 		// The event id is the last argument, so it is popped first.
-		Object obje = stack.pop();
-		Object obj = stack.pop();
+		Object eventArg = stack.pop();
+		Object dataArg = stack.pop();
 		
-		if(!(obj instanceof IData) || !(obje instanceof String)) {
+		if(!(dataArg instanceof IData) || !(eventArg instanceof String)) {
 			throw new ParseException("The value introduced in the get time array function " +
 					"must be of type data structure and string!");
 		}
-		IData dataStruct = (IData)obj;		
+		IData dataStruct = (IData)dataArg;		
 		
 		long tstart = dataStruct.getTStart().getTimeInNanos();
 		long tend = dataStruct.getTEnd().getTimeInNanos();
@@ -56,16 +56,13 @@ public class GetTimeArray extends PostfixMathCommand
 		// If no event matches, the delay stays 0 and the times start at zero.
 		float delay = 0.0f;
 		
-		String event = (String)obje;
-		IHEvent evt = null;
+		String event = (String)eventArg;
 		IHEvent[] evts = dataStruct.getEvents();
 		for(int i = 0; i < evts.length; i++) {
 			if(evts[i].getUniqueID().equals(event)) {
-				evt = evts[i];				
-				
 				// Offset of the data start from the event time in microseconds. It is positive
 				// when the data starts after the event.
-				delay = (float)((tstart - evts[i].getTimeStamp().getTimeInNanos())/1000.0f);
+				delay = (tstart - evts[i].getTimeStamp().getTimeInNanos())/1000.0f;
 				
 				break;
 			}

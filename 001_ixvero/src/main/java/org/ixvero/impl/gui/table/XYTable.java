@@ -155,15 +155,15 @@ public class XYTable extends JPanel implements SDASPanel {
 	 */
 	private void jButtonSaveActionPerformed(ActionEvent evt) {
 		JFileChooser jFileChooserSave = new JFileChooser();
-		ExtensionFilter textExtension = new ExtensionFilter("csv", 0);
-		textExtension.setDescription(ResourceBundle.getBundle("org/cfn/scad/impl/plugins/resources/PluginsProps").getString("csv"));
+		ExtensionFilter csvFilter = new ExtensionFilter("csv", 0);
+		csvFilter.setDescription(ResourceBundle.getBundle("org/cfn/scad/impl/plugins/resources/PluginsProps").getString("csv"));
 		jFileChooserSave.setAcceptAllFileFilterUsed(false);
 		jFileChooserSave.setDialogType(JFileChooser.SAVE_DIALOG);
-		jFileChooserSave.setFileFilter(textExtension);
+		jFileChooserSave.setFileFilter(csvFilter);
 		int returnValue = jFileChooserSave.showSaveDialog(this);
 		String extension = null;
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
-			extension = textExtension.getExtension();
+			extension = csvFilter.getExtension();
 			
 			String path = jFileChooserSave.getSelectedFile().getPath();
 			// Drops the 4 characters of ".csv" so it is not doubled: "run.csv" becomes "run", then
@@ -282,7 +282,6 @@ public class XYTable extends JPanel implements SDASPanel {
 			FileWriter fw = new FileWriter(f);
 			
 			
-			String add = "";
 			String LS = System.getProperty("line.separator");
 			int rows = tableModel.getRowCount();
 			int cols = tableModel.getColumnCount();
