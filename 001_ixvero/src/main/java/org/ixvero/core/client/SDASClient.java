@@ -57,14 +57,14 @@ public class SDASClient implements ISDASProtocol {
     
     private String sessionUID = null;
     
-    private int httpPort = DEFAULT_CONNECTION_TIMEOUT;
+    private int httpPort = 10000;
     
     
     /**
      * Creates a new instance of SDASClient without credentials 
      */
     public SDASClient(String hostname, int port) throws MalformedURLException, IOException, BadCredentials {
-        this(hostname, port, DEFAULT_CONNECTION_TIMEOUT, (String)null);
+        this(hostname, port, DEFAULT_CONNECTION_TIMEOUT, null);
     }
     
     
@@ -87,7 +87,7 @@ public class SDASClient implements ISDASProtocol {
 	 * Creates a new instance of SDASClient trough an unauthenticated proxy
 	 */
 	public SDASClient(String hostname, int port, String proxyURL, int proxyPort) throws MalformedURLException, IOException, BadCredentials {
-	    this(hostname, port, DEFAULT_CONNECTION_TIMEOUT, true, proxyURL, proxyPort, null, null, (String)null);
+	    this(hostname, port, DEFAULT_CONNECTION_TIMEOUT, true, proxyURL, proxyPort, null, null, null);
     }
     
     
@@ -95,7 +95,7 @@ public class SDASClient implements ISDASProtocol {
      * Creates a new instance of SDASClient trough an authenticated proxy
      */
 	public SDASClient(String hostname, int port, String proxyURL, int proxyPort, String proxyUser, String proxyPass) throws MalformedURLException, IOException, BadCredentials {
-		this(hostname, port, DEFAULT_CONNECTION_TIMEOUT, true, proxyURL, proxyPort, proxyUser, proxyPass, (String)null);
+		this(hostname, port, DEFAULT_CONNECTION_TIMEOUT, true, proxyURL, proxyPort, proxyUser, proxyPass, null);
 	}
 	
 	
@@ -416,7 +416,7 @@ public class SDASClient implements ISDASProtocol {
 	    if (result == null) return new String[0];
 	    String[] results = new String[result.size()];
 	    for (int i=0; i<results.length; i++) {
-	        results[i] = (String)result.get(i);
+	        results[i] = result.get(i);
 	    }
 	    return results;
 	}
@@ -572,13 +572,13 @@ public class SDASClient implements ISDASProtocol {
 			r = executeRemoteCall("SDASServer.getPluginFiles", toSend);
 			if (r instanceof XmlRpcException) {
 				((XmlRpcException)r).printStackTrace();
-				return (byte[][]) null;
+				return null;
 			}
 			result = (Vector)r;
 
 			byte[][] res = new byte[result.size()][];
 			for (int i=0; i<res.length; i++) {
-			    res[i] = (byte[])result.get(i);
+			    res[i] = result.get(i);
 			}
 			return res;
 		} catch (ClassCastException cce) {
@@ -591,7 +591,7 @@ public class SDASClient implements ISDASProtocol {
 			e.printStackTrace();
 		}
 
-		return (byte[][]) null;
+		return null;
 	}
 	
 	
@@ -833,7 +833,7 @@ public class SDASClient implements ISDASProtocol {
 	    // Convert to data array
 	    if (result == null) return new String[0];
 	    String[] results = new String[result.size()];
-	    for (int i=0; i<results.length; i++) results[i] = (String)result.get(i);
+	    for (int i=0; i<results.length; i++) results[i] = result.get(i);
 	    return results;
 	}
 	
@@ -912,9 +912,8 @@ public class SDASClient implements ISDASProtocol {
 	private Vector<Vector<HashMap>> getResultsAsVectorOfVector(String methodToCall, Object[] arguments) {
 		Vector<Object> toSend = new Vector<Object>();
 		for (int i=0; i<arguments.length; i++) if (arguments[i] != null) toSend.add(arguments[i]);
-		Vector<Vector<HashMap>> result = null;
         try {
-			return result = (Vector)executeRemoteCall(methodToCall, toSend);
+			return (Vector)executeRemoteCall(methodToCall, toSend);
 		} catch (XmlRpcException e) {
 			e.printStackTrace();
 		} catch (IOException ioe) {
@@ -932,9 +931,8 @@ public class SDASClient implements ISDASProtocol {
 	private Vector<String> getResultsAsVectorString(String methodToCall, Object[] arguments) {
 		Vector<Object> toSend = new Vector<Object>();
 		for (int i=0; i<arguments.length; i++) if (arguments[i] != null) toSend.add(arguments[i]);
-	    Vector<String> result = null;
 		try {
-		    return result = (Vector)executeRemoteCall(methodToCall, toSend);
+		    return (Vector)executeRemoteCall(methodToCall, toSend);
 		} catch (XmlRpcException e) {
 			e.printStackTrace();
 		} catch (IOException ioe) {

@@ -167,13 +167,13 @@ public class SDASBrowser extends AbstractHandler {
 			eventNameID = "0x0000";
 		}
 		
-		String eventIDStr = request.getParameter("eventNumberID");
+		String eventNumberStr = request.getParameter("eventNumberID");
 		
-		int eventID = -1;
+		int eventNumber = -1;
 		
-		if (eventIDStr != null) {
+		if (eventNumberStr != null) {
 			try {
-				eventID = Integer.parseInt( eventIDStr );
+				eventNumber = Integer.parseInt( eventNumberStr );
 			} catch (NumberFormatException nfe) {}
 		}
 		
@@ -182,9 +182,9 @@ public class SDASBrowser extends AbstractHandler {
 		
 		if (parUID != null) {
 			if (config != null && config.equals("true")) {
-				downloadConfig( response, parUID, eventNameID, eventID );
+				downloadConfig( response, parUID, eventNameID, eventNumber );
 			} else {
-				downloadParameter( response, parUID, eventNameID, eventID );	
+				downloadParameter( response, parUID, eventNameID, eventNumber );	
 			}
 			
 			return;
@@ -199,9 +199,9 @@ public class SDASBrowser extends AbstractHandler {
 		response.getWriter().println(css);
 		response.getWriter().println("</style>");
 		
-		if ( eventID != -1 ) {
+		if ( eventNumber != -1 ) {
 			
-			listDataByEvent( eventNameID, eventID, response.getWriter() );
+			listDataByEvent( eventNameID, eventNumber, response.getWriter() );
 			
 		}
 		

@@ -2,7 +2,7 @@ package org.ixvero.core.server;
 
 public interface SDASSecurity {
 	
-	public String authenticate(String user[][]);
+	public String authenticate(String[][] credentials);
 	
 	public boolean functionCallAllowed(String token, String functionName);
 	

@@ -386,7 +386,6 @@ public class SDASServerHandler {
 		// Keeps the two-level shape of the input. For example, rows of 3 and 1 items give a Vector
 		// of two Vectors, sized 3 and 1.
 		Vector<Vector> ret = new Vector();
-		Map[] hts = null;
 		//Get structures for each result		
 		for(int s = 0;s < results.length;s ++){
 			ret.add(getResultData(results[s]));
