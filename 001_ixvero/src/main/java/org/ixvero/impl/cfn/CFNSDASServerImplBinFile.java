@@ -258,7 +258,6 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			ps.setString(1, parameter);
 			ps.setString(2, eventUniqueID);
 			ResultSet rs = ps.executeQuery();
-			ResultSet rsevent = null;
 			
 			int nReadCounter = 0;
 			// skip until clusterIni
@@ -279,7 +278,6 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 				 cdata.add(xml);
 			}
 			rs.close();
-			if(rsevent != null) rsevent.close();
 		} catch (SQLException sqle) {
 			CFNSDASServer.log(sqle);
 			CFNSDASServer.log("GOT EXCEPTION WHILE GETTING DATA");
