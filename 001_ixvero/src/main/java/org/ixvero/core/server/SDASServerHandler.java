@@ -291,8 +291,7 @@ public class SDASServerHandler {
 	public Vector getMultipleData(String sessionUID, Vector parametersUniqueID, String eventUniqueID, int eventNumber) {
 		if(!securityImpl.functionCallAllowed(sessionUID,"SDASServer.getMultipleData"))
 			return new Vector();
-		// Passing a presized array gives the same result as new String[0]. The Vector's own array
-		// is simply reused.
+		// Passing a presized array gives the same result as new String[0].
 		return getResultFromMultipleData(serverImpl.getMultipleData(
 					(String[])parametersUniqueID.toArray(new String[parametersUniqueID.size()]),
 					eventUniqueID,
