@@ -715,37 +715,8 @@ public class SDASClient implements ISDASProtocol {
 						  int eventNumber, 
 						  int clusterIni, 
 						  int nClusters) {
-
-    	if (!isHTTPConnectionAvailable()) return false;
-    	
-		// make the http request URL string
-		String httpURL = "http://"+hostname+":"+httpPort+"/?";
-        httpURL += "sessionUID=" + URLEncoder.encode(sessionUID, StandardCharsets.UTF_8) + "&";
-        httpURL += "function=getRawBinaryData&";
-        httpURL += "parameterUniqueID=" + URLEncoder.encode(parameterUniqueID, StandardCharsets.UTF_8) + "&";
-        httpURL += "eventUniqueID=" + URLEncoder.encode(eventUniqueID, StandardCharsets.UTF_8) + "&";
-        httpURL += "eventNumber=" + eventNumber + "&";
-        httpURL += "clusterIni=" + clusterIni + "&";
-        httpURL += "nClusters=" + nClusters;
-
-		try {
-		    // Create the URL
-		    java.net.URL url = new java.net.URL(httpURL);
-			java.net.URLConnection urlConn = url.openConnection();
-			urlConn.connect();
-			try (java.io.InputStream urlStream = urlConn.getInputStream();
-					java.io.BufferedInputStream bufferedStream = new java.io.BufferedInputStream(urlStream)) {
-				int read = -1;
-				byte[] buf = new byte[40*1024];
-				while ((read = bufferedStream.read(buf)) > 0) {
-				    outputStream.write(buf, 0, read);
-				}
-			}
-			return true;
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
-		}
-		return false;
+		return streamRawData(outputStream, "getRawBinaryData", parameterUniqueID, eventUniqueID,
+				eventNumber, clusterIni, nClusters);
 	}
 
 
@@ -756,13 +727,28 @@ public class SDASClient implements ISDASProtocol {
 								   int eventNumber, 
 								   int clusterIni, 
 								   int nClusters) {
+		return streamRawData(outputStream, "getRawConfigurationData", parameterUniqueID, eventUniqueID,
+				eventNumber, clusterIni, nClusters);
+	}
+
+
+	/**
+	 * Copies what the streaming port's function gives for these clusters to outputStream.
+	 */
+	private boolean streamRawData(OutputStream outputStream, 
+								  String function, 
+								  String parameterUniqueID, 
+								  String eventUniqueID, 
+								  int eventNumber, 
+								  int clusterIni, 
+								  int nClusters) {
 
     	if (!isHTTPConnectionAvailable()) return false;
-
+    	
 		// make the http request URL string
 		String httpURL = "http://"+hostname+":"+httpPort+"/?";
         httpURL += "sessionUID=" + URLEncoder.encode(sessionUID, StandardCharsets.UTF_8) + "&";
-        httpURL += "function=getRawConfigurationData&";
+        httpURL += "function=" + function + "&";
         httpURL += "parameterUniqueID=" + URLEncoder.encode(parameterUniqueID, StandardCharsets.UTF_8) + "&";
         httpURL += "eventUniqueID=" + URLEncoder.encode(eventUniqueID, StandardCharsets.UTF_8) + "&";
         httpURL += "eventNumber=" + eventNumber + "&";
