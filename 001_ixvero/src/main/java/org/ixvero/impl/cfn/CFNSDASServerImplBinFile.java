@@ -348,7 +348,6 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 			String[] tevent = null;
 			String stat = null;
 			String filename = null;
-			ResultSet rs = null;
 			long eventNumber = 0;
 			for (int i = 0; i < evts.length; i++) {
 				tevent = CFNSDASUtils.getDBTimeStamp(evts[i].getTimeStamp());
@@ -359,7 +358,7 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 						" AND " + EVENTS_TABLE_COL_TEVENT_NP + "=" + tevent[1];
 				try (PreparedStatement pss = conn.prepareStatement(stat)) {
 					pss.setString(1, evts[i].getUniqueID());
-					rs = pss.executeQuery();
+					ResultSet rs = pss.executeQuery();
 					if (rs.next()) {
 						eventNumber = rs.getLong(1);
 					} else {
@@ -370,8 +369,6 @@ public class CFNSDASServerImplBinFile extends CFNSDASServerImpl
 				}
 				evtIDS[i] = eventNumber;
 			}
-
-			if(rs!= null) rs.close();
 
 			String[] evtNames=new String[evts.length];
 			for(int i=0; i<evtNames.length; i++) evtNames[i]=evts[i].getUniqueID(); 
